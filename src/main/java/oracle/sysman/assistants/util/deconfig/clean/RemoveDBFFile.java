@@ -1,0 +1,148 @@
+package oracle.sysman.assistants.util.deconfig.clean;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Properties;
+
+import oracle.ops.mgmt.trace.Trace;
+import oracle.sysman.assistants.util.ClusterUtils;
+import oracle.sysman.assistants.util.OsUtils;
+import oracle.sysman.assistants.util.OsUtilsBaseOPS;
+import oracle.sysman.assistants.util.deconfig.CleanConfig;
+import oracle.sysman.assistants.util.deconfig.CreationDBInfo;
+
+public class RemoveDBFFile implements CleanAction
+{
+    public boolean clean(Properties p, String dbName)
+    {
+        boolean b = false;
+        String f = null;        
+        String[] files=null;
+
+        OsUtilsBaseOPS osUtlOps = (OsUtilsBaseOPS)
+            OsUtilsBaseOPS.getOsUtilsOPS();
+
+        if(osUtlOps == null)
+            return false;
+
+        String hsts = p.getProperty("NODE_LIST" + "."  + dbName);
+        String[] hosts = null;
+
+        if(hsts != null)
+        {
+            hosts = CleanConfig.toStringArray(hsts);
+            String storageType = p.getProperty("STORAGE_TYPE."+dbName);
+
+            f = p.getProperty("DATAFILE_LOC."+ dbName);            
+            
+            if(f != null)
+            {
+                files = CleanConfig.toStringArray(f);                
+                cleanDirectoriesOrFiles(osUtlOps, dbName, files, hosts);
+                cleanDirectoriesOrFiles(osUtlOps, dbName.toUpperCase(), files, hosts);
+            }
+
+            if(CreationDBInfo.DB_STORAGE_TYPE_RAW.equalsIgnoreCase(storageType))
+            {
+
+                String rawMapFile = p.getProperty("RAW_MAPPING_FILE."+ dbName);        
+                Properties p1 = new Properties();
+
+                try
+                {
+                    p1.load(new FileInputStream(rawMapFile));
+                    for(Enumeration en = p1.propertyNames(); en.hasMoreElements(); )
+                    {
+                        String str = (String)p1.get(((String)en.nextElement()));
+
+                    }
+                }
+                catch(IOException e){Trace.out(e);}
+
+            }
+            else if (CreationDBInfo.DB_STORAGE_TYPE_ASM.equalsIgnoreCase(storageType))
+            {
+
+            }
+
+            return b;
+
+        }
+
+        return false;
+
+    }
+
+    private void cleanDirectoriesOrFiles(OsUtilsBaseOPS osUtlOps, String dbName, String []list, String []hosts)
+    {
+        if(list == null || list.length <=0) return ;
+
+        for(int i = 0; i < list.length; i ++)
+        {
+            // ASM locations are skipped
+            if(list[i] == null || list[i].startsWith("+")) continue;
+
+            if(ClusterUtils.isShared(list[i] ,hosts))
+            {
+                if(list[i].endsWith(".dbf"))
+                {
+                    osUtlOps.deleteFile(hosts[0], list[i]);
+                }
+                else
+                {
+                    if(doesDirectoryHasDBNameDirectory(list[i], dbName))
+                    {
+                        Trace.out("Found DB Name subdirectory " + list[i] + " " + dbName);
+                        list[i] += OsUtils.FILE_SEPARATOR + dbName;
+                    }
+                    osUtlOps.deleteDirectory(hosts, list[i], true);
+
+                }
+            }
+            else
+            {
+                File f = new File(list[i]);
+                if(f != null && f.exists())
+                {
+                    if(f.isDirectory())
+                    {
+                        if(doesDirectoryHasDBNameDirectory(list[i], dbName))
+                        {
+                            Trace.out("Found DB Name subdirectory " + list[i] + " " + dbName);
+                            list[i] += OsUtils.FILE_SEPARATOR + dbName;
+                        }
+                        osUtlOps.deleteDirectory(new String[]{hosts[0]}, list[i], true);
+                    }
+                    else
+                    {
+                        f.delete();
+                    }
+
+                }
+            }
+
+        }
+    }
+
+    private boolean doesDirectoryHasDBNameDirectory(String path, String dbName)
+    {
+        String path1;
+        if(path.endsWith(OsUtils.FILE_SEPARATOR))
+        {
+            path1 = path;
+        }
+        else
+        {
+            path1 = path + OsUtils.FILE_SEPARATOR;
+        }
+
+        File f = new File(path1 + dbName);
+        if(f != null && f.exists() && f.isDirectory())
+        {
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,68 @@
+package oracle.sysman.assistants.util.deconfig.clean;
+
+import java.util.Properties;
+
+import oracle.sysman.assistants.util.OsUtilsBaseOPS;
+import oracle.sysman.assistants.util.deconfig.CleanConfig;
+
+public class RemoveSPFile implements CleanAction
+{
+    public boolean clean(Properties p, String dbName)
+    {
+        boolean b = false;
+        String f = null;
+
+
+        OsUtilsBaseOPS osUtlOps = (OsUtilsBaseOPS)
+            OsUtilsBaseOPS.getOsUtilsOPS();
+
+        if(osUtlOps == null) return false;
+
+        String hsts = null;
+        if(dbName.startsWith("+"))
+        {
+            hsts  = p.getProperty( "ASM_NODE_LIST");
+            f = p.getProperty("ASM_SPFILE_LOC");
+
+        }
+        else
+        {
+            hsts  = p.getProperty(  "NODE_LIST" + "."  + dbName);
+            String spFileVal = p.getProperty("SPFILE_LOC."+ dbName);
+            f = spFileVal != null ? spFileVal:"";
+
+        }
+
+        String[] hosts = null;
+        String[] files = null;
+
+        if(hsts != null)
+        {
+            hosts = CleanConfig.toStringArray(hsts);
+            if(f != null)
+            {
+                files = CleanConfig.toStringArray(f);
+                if(files != null && files.length > 0)
+                {
+                    for(int i = 0; i < files.length; i ++)
+                    {
+                        if(!files[i].startsWith("+") && files[i].length() > 0)
+                        {
+                            b = osUtlOps.deleteFile(hosts, files[i]);
+                        }
+                    }
+                }
+
+                return b;
+
+            }
+            return false;
+
+        }
+
+        return false;
+
+    }
+
+
+}
