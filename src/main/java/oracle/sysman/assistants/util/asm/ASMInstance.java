@@ -1,0 +1,230 @@
+package oracle.sysman.assistants.util.asm;
+
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.Vector;
+import java.util.WeakHashMap;
+
+import oracle.ops.mgmt.trace.Trace;
+import oracle.sysman.assistants.util.NetAPIException;
+import oracle.sysman.assistants.util.NetworkUtils;
+import oracle.sysman.assistants.util.OracleHome;
+import oracle.sysman.assistants.util.OsUtils;
+import oracle.sysman.assistants.util.OsUtilsBase;
+import oracle.sysman.assistants.util.sqlEngine.SQLEngine;
+import oracle.sysman.assistants.util.sqlEngine.SQLFatalErrorException;
+import oracle.sysman.assistants.util.step.StepContext;
+
+/**
+ * The ASM instance of a run: the first ASM SID (+ASM...) of the oratab and its
+ * home, reached through SQL*Plus on that SID. One per step context.
+ */
+public class ASMInstance
+{
+  private static final String ALIVE = "select 1 from dual";
+  private static final Map<StepContext, ASMInstance> s_instances = new WeakHashMap<StepContext, ASMInstance>();
+
+  /** The disk groups by name (without regard to case), as the last getAvailDiskgroups() found them. */
+  public Map<String, DiskGroup> m_diskGroupMap = new TreeMap<String, DiskGroup>(String.CASE_INSENSITIVE_ORDER);
+
+  protected StepContext m_context;
+  private String m_sid;
+  private String m_home;
+  private String m_password;
+  private String m_role = "SYSDBA";
+
+  protected ASMInstance(StepContext context)
+  {
+    m_context = context;
+    OsUtils osUtils = OsUtilsBase.getOsUtils();
+    String[] sids = osUtils.enumerateASMSIDs();
+    if (sids != null && sids.length > 0)
+    {
+      m_sid = sids[0];
+      m_home = osUtils.getOracleHome(m_sid);
+    }
+  }
+
+  /**
+   * @return the ASM instance of the context (an ASMInstanceRAC for a cluster database)
+   */
+  public static synchronized ASMInstance getInstance(StepContext context)
+  {
+    ASMInstance asm = s_instances.get(context);
+    if (asm == null)
+    {
+      asm = context.isOPS() ? new ASMInstanceRAC(context) : new ASMInstance(context);
+      s_instances.put(context, asm);
+    }
+    return asm;
+  }
+
+  /**
+   * Checks the ASM instance and starts it when it is down.
+   * @return 2 no ASM instance in the oratab, 4 ASM is up, 8 it cannot be
+   *         started, 32 the logon needs other credentials
+   */
+  public int validateASM()
+  {
+    if (m_sid == null)
+      return 2;
+    try
+    {
+      try
+      {
+        query(ALIVE);
+      }
+      catch (SQLFatalErrorException e)
+      {
+        if (String.valueOf(e.getMessage()).indexOf("ORA-01034") < 0)
+          throw e;
+        Trace.out("ASMInstance: starting " + m_sid);
+        SQLEngine engine = connect();
+        try
+        {
+          engine.startup();
+        }
+        finally
+        {
+          engine.done();
+        }
+        query(ALIVE);
+      }
+      return 4;
+    }
+    catch (Exception e)
+    {
+      Trace.out(e);
+      String msg = String.valueOf(e.getMessage());
+      return msg.indexOf("ORA-01017") >= 0 || msg.indexOf("ORA-01031") >= 0 ? 32 : 8;
+    }
+  }
+
+  /**
+   * @return the disk groups of v$asm_diskgroup, which also fill m_diskGroupMap; empty if ASM cannot be queried
+   */
+  public Vector<DiskGroup> getAvailDiskgroups()
+  {
+    Vector<DiskGroup> dgs = new Vector<DiskGroup>();
+    m_diskGroupMap.clear();
+    try
+    {
+      for (String row : query("select name || ' ' || free_mb from v$asm_diskgroup"))
+      {
+        String[] f = row.trim().split("\\s+");
+        DiskGroup dg = new DiskGroup(f[0], (long) Double.parseDouble(f[1]));
+        dgs.add(dg);
+        m_diskGroupMap.put(f[0], dg);
+      }
+    }
+    catch (Exception e)
+    {
+      Trace.out(e);
+    }
+    return dgs;
+  }
+
+  /**
+   * @return true: the stand-in cluster has no CSS of another release
+   */
+  public boolean isCSSCompatible()
+  {
+    return true;
+  }
+
+  /**
+   * Logs on as SYSDBA (true) or SYSASM (false).
+   */
+  public void setUseSYSDBARole(boolean useSysdba)
+  {
+    m_role = useSysdba ? "SYSDBA" : "SYSASM";
+  }
+
+  /**
+   * Sets the SYS password of ASM; without one the logon uses OS authentication.
+   */
+  public void setPassword(String password)
+  {
+    m_password = password;
+  }
+
+  /**
+   * @return the SYS password of ASM, or null
+   */
+  public String getPassword()
+  {
+    return m_password;
+  }
+
+  /**
+   * @return the ASM SID, or null if the oratab has none
+   */
+  public String getSID()
+  {
+    return m_sid;
+  }
+
+  /**
+   * @return the Oracle home of the ASM instance
+   */
+  public String getASMOracleHome()
+  {
+    return m_home;
+  }
+
+  /**
+   * @return the host ASM runs on: this host
+   */
+  public String getASMHost()
+  {
+    return new NetworkUtils(m_home).getHostName();
+  }
+
+  /**
+   * @return the port of the first listener of the ASM home, or 1521
+   */
+  public String getASMPort()
+  {
+    try
+    {
+      String port = new NetworkUtils(m_home).getPortNum(null);
+      if (port != null)
+        return port;
+    }
+    catch (NetAPIException e)
+    {
+      Trace.out(e);
+    }
+    return "1521";
+  }
+
+  /** Runs a query in a new session of the ASM instance. */
+  private String[] query(String sql) throws Exception
+  {
+    SQLEngine engine = connect();
+    try
+    {
+      return engine.executeQuery(sql);
+    }
+    finally
+    {
+      engine.done();
+    }
+  }
+
+  /** A session logged on to the ASM instance as SYS with the password, or by OS authentication. */
+  private SQLEngine connect() throws Exception
+  {
+    SQLEngine engine = SQLEngine.getSQLEngine(m_sid, new OracleHome(m_home));
+    try
+    {
+      engine.connect(m_password == null ? "" : "SYS", m_password == null ? "" : m_password, m_role);
+      return engine;
+    }
+    catch (Exception e)
+    {
+      engine.done();
+      throw e;
+    }
+  }
+}
