@@ -34,6 +34,14 @@ public class ConstrainedMultiLineLabel extends JComponent
   }
 
   /**
+   * The text the label shows.
+   */
+  public String getText()
+  {
+    return m_text;
+  }
+
+  /**
    * The text's width (at most MAX_WIDTH) and its height at the label's width.
    */
   public Dimension getPreferredSize()

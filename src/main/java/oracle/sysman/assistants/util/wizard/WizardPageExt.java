@@ -7,9 +7,9 @@ import oracle.ewt.EwtComponent;
 
 /*
  * A page of the assistants' wizard: a label (its title), an image, a help topic and the
- * interactive area that holds its content. The wizard shows the page through showPage():
- * the first time it builds the content with onCreatePage(), then each time it loads the
- * values with initializePage(); on leaving the page it asks validate().
+ * interactive area that holds its content. The wizard builds the content once with
+ * onCreatePage(), then loads the values with initializePage() each time it shows the page;
+ * on leaving the page it asks validate().
  */
 public class WizardPageExt
 {
@@ -17,7 +17,6 @@ public class WizardPageExt
   private Image        m_image;
   private String       m_label;
   private String       m_helpTopic;
-  private boolean      m_bCreated;
 
   /**
    * Sets the image shown beside the page.
@@ -25,14 +24,6 @@ public class WizardPageExt
   public void setImage(Image image)
   {
     m_image = image;
-  }
-
-  /**
-   * The image shown beside the page (null if none).
-   */
-  public Image getImage()
-  {
-    return m_image;
   }
 
   /**
@@ -44,14 +35,6 @@ public class WizardPageExt
   }
 
   /**
-   * The title of the page.
-   */
-  public String getLabel()
-  {
-    return m_label;
-  }
-
-  /**
    * Sets the help topic of the page.
    */
   public void setHelpTopic(String helpTopic)
@@ -60,33 +43,10 @@ public class WizardPageExt
   }
 
   /**
-   * The help topic of the page.
-   */
-  public String getHelpTopic()
-  {
-    return m_helpTopic;
-  }
-
-  /**
    * The area that holds the page's content (an EwtComponent).
    */
   public Container getInteractiveArea()
   {
-    return m_interactiveArea;
-  }
-
-  /**
-   * Shows the page: builds its content the first time, then loads its values.
-   * @return the interactive area, for the wizard to show
-   */
-  public Container showPage()
-  {
-    if (!m_bCreated)
-    {
-      m_bCreated = true;
-      onCreatePage();
-    }
-    initializePage();
     return m_interactiveArea;
   }
 
