@@ -183,7 +183,7 @@ public class NetworkUpdateStep extends Step
       {
          try
          {
-           netConfig.deleteTNSEntry(gDBName);
+           netConfig.deleteTNSEntry(comnAtr.getDBName());
          }
          catch (Exception e)
          {
