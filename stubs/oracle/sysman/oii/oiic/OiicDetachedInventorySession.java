@@ -30,7 +30,7 @@ public class OiicDetachedInventorySession
    */
   public OiiiInstallInventory createInstallInventory()
   {
-    return new OiiiInstallInventory();
+    return new OiiiInstallInventory(null);
   }
 
   /**

@@ -1,8 +1,8 @@
 /*
  * Stand-in for Oracle Universal Installer's central inventory session: reads the inventory pointer file
  * oraInst.loc (the system property oracle.installer.invptrloc, by default /etc/oraInst.loc, or
- * /var/opt/oracle/oraInst.loc on SunOS), then ContentsXML/inventory.xml in the inventory_loc it names. Without
- * those files the inventory lists no home.
+ * /var/opt/oracle/oraInst.loc on SunOS), then ContentsXML/inventory.xml in the inventory_loc it names (a relative
+ * one is taken from the folder of oraInst.loc). Without those files the inventory lists no home.
  */
 package oracle.sysman.oii.oiic;
 
@@ -34,9 +34,9 @@ public class OiicStandardInventorySession
    */
   public void initSession(int mode) throws IOException
   {
-    OiiiInstallInventory inv = new OiiiInstallInventory();
     String def = "SunOS".equals(System.getProperty("os.name")) ? "/var/opt/oracle/oraInst.loc" : "/etc/oraInst.loc";
-    File ptr = new File(System.getProperty("oracle.installer.invptrloc", def));
+    File ptr = new File(System.getProperty("oracle.installer.invptrloc", def)).getAbsoluteFile();
+    File invLoc = null;
     if (ptr.isFile())
     {
       Properties p = new Properties();
@@ -45,13 +45,19 @@ public class OiicStandardInventorySession
         p.load(in);
       }
       String loc = p.getProperty("inventory_loc");
-      File xml = new File(loc == null ? "" : loc.trim(), "ContentsXML/inventory.xml");
-      if (loc != null && xml.isFile())
+      invLoc = loc == null ? null : new File(loc.trim());
+      if (invLoc != null && !invLoc.isAbsolute())
       {
-        try (InputStream in = new FileInputStream(xml))
-        {
-          inv.loadHomesFromStream(in, OiiiInstallXMLStreamReader.getReader());
-        }
+        invLoc = new File(ptr.getParentFile(), loc.trim());
+      }
+    }
+    OiiiInstallInventory inv = new OiiiInstallInventory(invLoc);
+    File xml = invLoc == null ? null : new File(invLoc, "ContentsXML/inventory.xml");
+    if (xml != null && xml.isFile())
+    {
+      try (InputStream in = new FileInputStream(xml))
+      {
+        inv.loadHomesFromStream(in, OiiiInstallXMLStreamReader.getReader());
       }
     }
     m_control = new OiicInstallAreaControl(inv);

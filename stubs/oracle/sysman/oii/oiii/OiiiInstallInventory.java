@@ -1,7 +1,8 @@
 /*
  * Stand-in for Oracle Universal Installer's inventory: the homes of an inventory.xml and, per home, the
  * components of its inventory/ContentsXML/comps.xml. A home the inventory does not list, but that has that
- * comps.xml, is still found by its location (with no name and no nodes).
+ * comps.xml, is still found by its location (with no name and no nodes). A relative home location (LOC) is
+ * taken from the inventory's folder.
  */
 package oracle.sysman.oii.oiii;
 
@@ -22,12 +23,14 @@ public class OiiiInstallInventory
   private static final String COMPS_XML = "inventory/ContentsXML/comps.xml";
 
   private Vector<OiiiOracleHomeInfo> m_homes = new Vector<OiiiOracleHomeInfo>();
+  private File m_inventoryLoc;
 
   /**
-   * An empty inventory.
+   * An empty inventory of the folder inventoryLoc (null if the inventory has no folder).
    */
-  public OiiiInstallInventory()
+  public OiiiInstallInventory(File inventoryLoc)
   {
+    m_inventoryLoc = inventoryLoc;
   }
 
   /**
@@ -59,7 +62,12 @@ public class OiiiInstallInventory
         nodes.add(((Element) nodeList.item(j)).getAttribute("NAME"));
       }
       String idx = home.getAttribute("IDX");
-      OiiiOracleHomeInfo info = new OiiiOracleHomeInfo(home.getAttribute("NAME"), home.getAttribute("LOC"),
+      String loc = home.getAttribute("LOC");
+      if (m_inventoryLoc != null && !new File(loc).isAbsolute())
+      {
+        loc = new File(m_inventoryLoc, loc).getCanonicalPath();
+      }
+      OiiiOracleHomeInfo info = new OiiiOracleHomeInfo(home.getAttribute("NAME"), loc,
           idx.length() > 0 ? Integer.parseInt(idx) : nextIndex(), "true".equalsIgnoreCase(home.getAttribute("CRS")),
           nodes);
       m_homes.add(info);

@@ -66,5 +66,8 @@ public class MessageList extends ListResourceBundle
         { "SID_LENGTH_NT", "The SID must be between 1 and 64 alphanumeric characters long." },
         { "SID_LENGTH_UNIX", "The SID must be between 1 and 12 alphanumeric characters long." },
         { "SID_LENGTH_VALID_CHARS", "The SID can contain only alphanumeric characters." },
+        { "ADD_ENTRY_ORATAB_SCRIPT", "You must add this entry to {0}: {1}:{2}:{3}" },
+        { "DELETE_ENTRY_ORATAB_SCRIPT", "You must remove this entry from {0}: {1}:{2}:{3}" },
+        { "NO_WRITE_PERMISSIONS", "The user \"{0}\" has no write permission for the file \"{1}\"." },
     };
 }

@@ -484,7 +484,8 @@ public abstract class OsUtilsBase implements OsUtils
                 
                 // the index comes as <filename><index>[<extension>]. Ex: OraInst3.loc
                 String index = existingFileName.substring(fileName.length());
-                if (index.length() > 0)
+                if (isFile && index.indexOf('.') != -1) index = index.substring(0, index.indexOf('.'));
+                if (index.matches("[0-9]+"))
                 {
                     int currentIndex = Integer.parseInt(index);
                     if (currentIndex > maxIndex) 

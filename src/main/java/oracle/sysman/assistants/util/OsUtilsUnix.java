@@ -33,12 +33,13 @@ public class OsUtilsUnix extends OsUtilsBase
 
   /**
    * Parses an oratab line into {sid, home, Y|N}; null for comments, blank
-   * lines and '*' entries.
+   * lines and '*' entries. A comment after an entry is left out.
    */
   static String[] parseOratabLine(String line)
   {
-    String text = line.trim();
-    if (text.length() == 0 || text.startsWith("#") || text.startsWith("*"))
+    int hash = line.indexOf('#');
+    String text = (hash < 0 ? line : line.substring(0, hash)).trim();
+    if (text.length() == 0 || text.startsWith("*"))
     {
       return null;
     }
