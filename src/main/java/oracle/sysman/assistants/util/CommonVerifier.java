@@ -190,7 +190,7 @@ public class CommonVerifier
             return(m_rbundle.getString("DB_DOMAIN_LENGTH"));
 
         //check that the domain name doesnt have some invalid charactres in it
-        for (int i=1; i<dbDomain.length(); i++)
+        for (int i=0; i<dbDomain.length(); i++)
         {
             char ch = dbDomain.charAt(i);
     

@@ -26,7 +26,7 @@ public class MessageList extends ListResourceBundle
         { "DATABASE_OPTION_NOT_CHECKED", "A fatal error occurred while detecting whether the database option \"{0}\" is present." },
         { "DB_DOMAIN_LENGTH", "The database domain name must be between 0 and 128 characters long." },
         { "DB_DOMAIN_VALID_CHARS", "Invalid database domain name. The database domain name can contain only alphanumeric characters or the characters '.', '-', '_', '#' or '$'." },
-        { "DB_NAME_LENGTH", "The database name must be between 1 and 8 characters long." },
+        { "DB_NAME_LENGTH", "The database name must be between 1 and 30 characters long." },
         { "DB_NAME_VALID_CHARS", "Invalid database name. The database name can contain only alphanumeric characters or the characters '_', '#' or '$'." },
         { "DISKGROUP_NOT_EXIST", "The specified disk group {0} does not exist." },
         { "EMCA_SCRIPT_SUGGESTION", "You can retry configuring this database with Enterprise Manager later by running the script {0} manually." },

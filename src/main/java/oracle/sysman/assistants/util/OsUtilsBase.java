@@ -908,6 +908,14 @@ public abstract class OsUtilsBase implements OsUtils
 		
 		out.flush();
 		out.close();
+		try
+		{
+			process.waitFor();
+		}
+		catch (InterruptedException e)
+		{
+			Trace.out(e);
+		}
 		
 		Trace.out("finished execProg with input array.");
 

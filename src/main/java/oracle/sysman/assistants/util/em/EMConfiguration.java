@@ -389,8 +389,8 @@ public class EMConfiguration implements Runnable
 
   public void doASMOnlyUpgrade() throws EMConfigException
   {
-    ParamsManager.setParam("LOG_FILE", (m_context.getLoggingFolder() + CommonAttributes.FILE_SEPARATOR + "asmEmConfig.log"));
     ParamsManager.clearParams();
+    ParamsManager.setParam("LOG_FILE", (m_context.getLoggingFolder() + CommonAttributes.FILE_SEPARATOR + "asmEmConfig.log"));
 
     String port = "1521";
     CommonAttributes comnAttr = m_context.getCommonAttributes();

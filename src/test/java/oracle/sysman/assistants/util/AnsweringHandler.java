@@ -1,0 +1,42 @@
+package oracle.sysman.assistants.util;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/** Test message handler: records each message and answers with the queued buttons, else the default one. */
+class AnsweringHandler implements MessageHandler
+{
+  final List<String> messages = new ArrayList<String>();
+  final Deque<Integer> answers = new ArrayDeque<Integer>();
+
+  AnsweringHandler(Integer... answers)
+  {
+    this.answers.addAll(List.of(answers));
+  }
+
+  public int showMessage(String msg)
+  {
+    return showMessage(msg, 0, 0, 0);
+  }
+
+  public int showMessage(String msg, int msgType)
+  {
+    return showMessage(msg, msgType, 0, 0);
+  }
+
+  public int showMessage(String msg, int msgType, int buttonSet, int defaultButton)
+  {
+    messages.add(msg);
+    return answers.isEmpty() ? defaultButton : answers.poll();
+  }
+
+  /** The messages shown so far, one a line; then forgets them. */
+  String take()
+  {
+    String all = String.join("\n", messages);
+    messages.clear();
+    return all;
+  }
+}

@@ -1,0 +1,172 @@
+package oracle.sysman.assistants.util;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.text.MessageFormat;
+import java.util.Vector;
+
+import oracle.sysman.assistants.util.attributes.CloneDatafileAttributes;
+import oracle.sysman.assistants.util.attributes.CloneDatabaseFileAttributes;
+import oracle.sysman.assistants.util.step.StepContext;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class CommonVerifierTest
+{
+  @TempDir
+  Path dir;
+  StandInHome home;
+  StepContext ctx = new StepContext();
+  AnsweringHandler ui = new AnsweringHandler();
+  CommonVerifier cv;
+
+  @BeforeEach
+  void setUp() throws Exception
+  {
+    home = new StandInHome(dir);
+    ctx.setMessageHandler(ui);
+    ctx.getCommonAttributes().setOracleHome(home.path());
+    cv = new CommonVerifier(ctx);
+  }
+
+  static String text(String key, Object... args)
+  {
+    String s = UtilResource.getUtilResource().getMessageResource().getString(key);
+    return args.length == 0 ? s : MessageFormat.format(s, args);
+  }
+
+  @Test
+  void validateShowsEachNameError() throws Exception
+  {
+    home.oratab("orcl:" + home.path() + ":N");
+    assertTrue(cv.validate("sales", "example.com", "sales1", home.path()));
+    assertEquals("", ui.take());
+    String[][] bad = {{"", "example.com", "sales1", "DB_NAME_LENGTH"},
+                      {"a".repeat(31), "example.com", "sales1", "DB_NAME_LENGTH"},
+                      {"sales", "example.com", "sales-1", "SID_LENGTH_VALID_CHARS"},
+                      {"sales", "example.com", "orcl", "SID_EXISTS"},
+                      {"sales", "example com", "sales1", "DB_DOMAIN_VALID_CHARS"}};
+    for (String[] b : bad)
+    {
+      assertFalse(cv.validate(b[0], b[1], b[2], home.path()), b[3]);
+      assertEquals(b[3].equals("SID_EXISTS") ? text(b[3], b[2]) + "\n" : text(b[3]) + "\n", ui.take());
+    }
+  }
+
+  @Test
+  void nameRules()
+  {
+    assertNull(cv.getDbNameError("a".repeat(30)));
+    assertNull(cv.getDbNameError("x_$#9"));
+    assertEquals(text("DB_NAME_VALID_CHARS"), cv.getDbNameError("sales.db"));
+    assertNull(cv.getSIDError("abcdefghijk1", home.path()));
+    assertEquals(text("SID_LENGTH_UNIX"), cv.getSIDError("abcdefghijk12", home.path()));
+    assertNull(cv.getDbDomainError(""));
+    assertNull(cv.getDbDomainError("us-east.example_1.com"));
+    assertEquals(text("DB_DOMAIN_VALID_CHARS"), cv.getDbDomainError("@example.com"));
+    assertEquals(text("DB_DOMAIN_LENGTH"), cv.getDbDomainError("d".repeat(129)));
+    // every error in one box
+    assertFalse(cv.validate("bad.name", "bad domain", "bad-sid", home.path()));
+    assertEquals(text("DB_NAME_VALID_CHARS") + "\n" + text("SID_LENGTH_VALID_CHARS") + "\n"
+                 + text("DB_DOMAIN_VALID_CHARS") + "\n", ui.take());
+  }
+
+  /** Sets the clone's datafiles, new name and size in KB in turn. */
+  void datafiles(Object... files)
+  {
+    CloneDatabaseFileAttributes f = ctx.getCloneDatabaseFileAttributes();
+    f.m_datafiles.clear();
+    for (int i = 0; i < files.length; i += 2)
+      f.m_datafiles.add(new CloneDatafileAttributes("/src/df" + i, (Long) files[i + 1], (String) files[i]));
+  }
+
+  @Test
+  void validateSpaceOnFileSystem()
+  {
+    long free = dir.toFile().getUsableSpace() / 1024;
+    String df = dir + "/clone/sys01.dbf";
+    datafiles(df, 10240L);
+    assertTrue(cv.validateSpaceOnFileSystem());
+    assertEquals("", ui.take());
+    datafiles(df, 2 * free);
+    assertFalse(cv.validateSpaceOnFileSystem());
+    assertTrue(ui.take().contains(" to copy the file to " + df + ". Only "));
+  }
+
+  @Test
+  void freeSpaceAgainstRequiredSpace() throws Exception
+  {
+    long free = dir.toFile().getUsableSpace() / 1024;
+    // each file fits, both do not: Ignore/Retry/Abort
+    datafiles(dir + "/a.dbf", free * 6 / 10, dir + "/b.dbf", free * 6 / 10);
+    ui.answers.add(MessageHandler.ABORT);
+    assertFalse(cv.validateSpaceOnFileSystem());
+    assertTrue(ui.take().startsWith(text("INSUFFICIENT_DISK_SPACE") + "\n"));
+    ui.answers.add(MessageHandler.IGNORE);
+    assertTrue(cv.validateSpaceOnFileSystem());
+    ui.take();
+    // a file that exists is overwritten only on Yes
+    datafiles(home.path() + "/dbs/init.ora", 1L);
+    assertFalse(cv.validateSpaceOnFileSystem());
+    assertTrue(ui.take().startsWith(text("OVERWRITE_WARNING")));
+    // what fits is recorded per mount point, with the log buffer
+    datafiles(dir + "/a.dbf", 100L, dir + "/b.dbf", 200L);
+    assertTrue(cv.validateSpaceOnFileSystem());
+    cv.updateRequiredSpace(ctx);
+    String mount = "";
+    for (String v : OsUtilsBase.getOsUtils().getVolumeList())
+      if ((dir.toFile().getCanonicalPath() + "/").startsWith(v.endsWith("/") ? v : v + "/") && v.length() > mount.length())
+        mount = v;
+    assertEquals(300 + 1024, ctx.getRequiredSpace(mount.endsWith("/") ? mount : mount + "/"));
+  }
+
+  /** An ASM instance +ASM of the home with the disk group DATA of 100 MB free. */
+  void asm() throws Exception
+  {
+    home.oratab("+ASM:" + home.path() + ":N");
+    home.sqlplus("+ASM", "connect / as sysdba\ncreate table v$asm_diskgroup(name varchar(30), free_mb number);\n"
+                 + "insert into v$asm_diskgroup values('DATA', 100);\ncommit;");
+  }
+
+  @Test
+  void storageOnASM() throws Exception
+  {
+    asm();
+    assertTrue(CommonVerifier.isDiskGroupExist(ctx, "+data/sales"));
+    assertFalse(CommonVerifier.isDiskGroupExist(ctx, "+FRA"));
+    datafiles("+DATA/sales/sys01.dbf", 60 * 1024L);
+    assertTrue(cv.validateSpaceOnASM());
+    datafiles("+DATA/sales/sys01.dbf", 60 * 1024L, "+DATA/sales/sysaux01.dbf", 60 * 1024L);
+    ui.answers.add(MessageHandler.ABORT);
+    assertFalse(cv.validateSpaceOnASM());
+    assertTrue(ui.take().contains(text("INSUFFICIENT_SPACE_BY_VOLUME", "DATA", "123904", "102400")));
+    datafiles("+FRA/sales/sys01.dbf", 1L);
+    assertFalse(cv.validateSpaceOnASM());
+    assertEquals(text("INVALID_DISKGROUP", "+FRA/sales/sys01.dbf"), ui.take());
+  }
+
+  @Test
+  void validateMultiplexLocations() throws Exception
+  {
+    asm();
+    ctx.getCloneDatabaseAttributes().setUseASM(true);
+    String[][] asmCases = {{"DATA", "INVALID_PATH_NAME"}, {"+FRA", "DISKGROUP_NOT_EXIST"}, {"+DATA", null}};
+    for (String[] c : asmCases)
+    {
+      assertEquals(c[1] == null, CommonVerifier.validateMultiplexLocations(ctx, new Vector<>(java.util.List.of(c[0]))));
+      assertEquals(c[1] == null ? "" : text(c[1], c[0]), ui.take());
+    }
+    ctx.getCloneDatabaseAttributes().setUseASM(false);
+    String ok = dir + "/redo/b";
+    assertTrue(CommonVerifier.validateMultiplexLocations(ctx, new Vector<>(java.util.List.of(ok))));
+    // /proc/1 cannot be written to, not even by root
+    String no = "/proc/1/redo";
+    assertFalse(CommonVerifier.validateMultiplexLocations(ctx, new Vector<>(java.util.List.of(ok, no))));
+    assertEquals(text("NO_WRITE_PERMISSION_IN_DIR", no), ui.take());
+    assertFalse(new File(ok).exists());
+  }
+}
