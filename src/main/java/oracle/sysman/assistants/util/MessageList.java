@@ -68,6 +68,7 @@ public class MessageList extends ListResourceBundle
         { "SID_LENGTH_VALID_CHARS", "The SID can contain only alphanumeric characters." },
         { "ADD_ENTRY_ORATAB_SCRIPT", "You must add this entry to {0}: {1}:{2}:{3}" },
         { "DELETE_ENTRY_ORATAB_SCRIPT", "You must remove this entry from {0}: {1}:{2}:{3}" },
+        { "NO_ASM_INSTANCE_FOR_NODE", "No ASM instance is configured on the node: {0}." },
         { "NO_WRITE_PERMISSIONS", "The user \"{0}\" has no write permission for the file \"{1}\"." },
     };
 }
