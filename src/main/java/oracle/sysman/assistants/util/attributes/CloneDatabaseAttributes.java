@@ -14,11 +14,6 @@ public class CloneDatabaseAttributes
         return m_deleteOriginalCopy;
     }
 
-    /** @param delete true to remove the source files after the RMAN copy */
-    public void setDeleteOriginalCopyAfterRMANCopy(boolean delete)
-    {
-        m_deleteOriginalCopy = delete;
-    }
 
     /** @return true if the clone's files go to ASM */
     public boolean getUseASM()

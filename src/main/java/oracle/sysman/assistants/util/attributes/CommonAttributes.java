@@ -116,11 +116,6 @@ public class CommonAttributes
         return (m_dbUniqueName != null) ? m_dbUniqueName : m_dbName;
     }
 
-    /** @param uniqueName the unique name of the database */
-    public void setDBUniqueName(String uniqueName)
-    {
-        m_dbUniqueName = uniqueName;
-    }
 
     /** @return the unique name with the domain if any */
     public String getGlobalDBUniqueName()
@@ -134,11 +129,6 @@ public class CommonAttributes
         return (m_dbServiceName != null) ? m_dbServiceName : getGlobalDBUniqueName();
     }
 
-    /** @param serviceName the service name of the database */
-    public void setDBServiceName(String serviceName)
-    {
-        m_dbServiceName = serviceName;
-    }
 
     /** @return the SID of the instance; by default the database name */
     public String getSID()
@@ -207,11 +197,6 @@ public class CommonAttributes
         return m_asmPort;
     }
 
-    /** @param port the port of the ASM listener */
-    public void setASMPort(String port)
-    {
-        m_asmPort = port;
-    }
 
     /** @return true if only ASM is upgraded */
     public boolean isASMUpgrade()
@@ -219,11 +204,6 @@ public class CommonAttributes
         return m_asmUpgrade;
     }
 
-    /** @param asmUpgrade true if only ASM is upgraded */
-    public void setASMUpgrade(boolean asmUpgrade)
-    {
-        m_asmUpgrade = asmUpgrade;
-    }
 
     /** @return true if the automated maintenance tasks are enabled (the default) */
     public boolean isAutoMaintenance()
@@ -243,11 +223,6 @@ public class CommonAttributes
         return m_oldEMConfigured;
     }
 
-    /** @param configured true if an Enterprise Manager of an older release is configured */
-    public void setOldEMConfigured(boolean configured)
-    {
-        m_oldEMConfigured = configured;
-    }
 
     /** @return true if the user switches the Enterprise Manager mode */
     public boolean isEMSwitchEnabled()
@@ -255,11 +230,6 @@ public class CommonAttributes
         return m_emSwitchEnabled;
     }
 
-    /** @param enabled true if the user switches the Enterprise Manager mode */
-    public void setEMSwitchEnabled(boolean enabled)
-    {
-        m_emSwitchEnabled = enabled;
-    }
 
     /** @return true to remove Database Control */
     public boolean isRemoveDBControl()
@@ -267,11 +237,6 @@ public class CommonAttributes
         return m_removeDBControl;
     }
 
-    /** @param remove true to remove Database Control */
-    public void setRemoveDBControl(boolean remove)
-    {
-        m_removeDBControl = remove;
-    }
 
     /** @return true if a central (Grid Control) agent manages the database */
     public boolean isEMCentralMode()
@@ -285,11 +250,6 @@ public class CommonAttributes
         return m_emAgentHome;
     }
 
-    /** @param agentHome the home of the central agent, or null for Database Control */
-    public void setEMAgentHome(String agentHome)
-    {
-        m_emAgentHome = agentHome;
-    }
 
     /** @return true if e-mail notifications are chosen */
     public boolean isEmailNotificationSelected()
@@ -309,16 +269,6 @@ public class CommonAttributes
         return m_smtpServer;
     }
 
-    /**
-     * Chooses e-mail notifications, or none with a null address.
-     * @param address the address to notify
-     * @param smtpServer the mail server
-     */
-    public void setEmailNotification(String address, String smtpServer)
-    {
-        m_emailAddress = address;
-        m_smtpServer = smtpServer;
-    }
 
     /** @return true if the daily automatic backup is chosen */
     public boolean isAutomaticBackupSelected()
@@ -350,20 +300,6 @@ public class CommonAttributes
         return m_backupMinute;
     }
 
-    /**
-     * Chooses the daily automatic backup, or none with a null user.
-     * @param userName the OS user running it
-     * @param password the user's password
-     * @param hour the hour it starts
-     * @param minute the minute it starts
-     */
-    public void setAutomaticBackup(String userName, String password, int hour, int minute)
-    {
-        m_backupUserName = userName;
-        m_backupPassword = password;
-        m_backupHour = hour;
-        m_backupMinute = minute;
-    }
 
     /** @return what Enterprise Manager configuration reported at its end */
     public String getEMCompletionMessage()

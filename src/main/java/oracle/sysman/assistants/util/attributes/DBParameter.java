@@ -63,11 +63,6 @@ public class DBParameter
         }
     }
 
-    /** @return the unit code of the value (1: bytes or a plain number) */
-    public short getUnit()
-    {
-        return m_unit;
-    }
 
     /** @param unit the unit code of the value (1: bytes or a plain number) */
     public void setUnit(short unit)

@@ -203,13 +203,6 @@ public class StepContext
         return m_storageType;
     }
 
-    /**
-     * @param type the storage type of the database files: 1 for ASM
-     */
-    public void setStorageType(int type)
-    {
-        m_storageType = type;
-    }
 
     /**
      * @return the name of a temporary tablespace of the database, or null
