@@ -45,19 +45,19 @@ public class InstanceEntryManagerOPS extends InstanceEntryManager
   }
 
   /**
-   * Removes the entry named name (database name, or ASM SID) of instance sid
-   * on node; false if it has none or the node is not this one.
+   * Removes the entry of sid (a database name, or an ASM SID) if it belongs
+   * to the Oracle home path; false if there is no such entry.
    */
-  public boolean removeEntry(String name, String sid, String node)
+  public boolean removeEntry(String sid, String path, String oracleVersion)
     throws InstanceAccessException
   {
-    if (!OsUtilsBaseOPS.isLocalNode(node))
+    String[] entry = getEntry(sid);
+    if (entry == null || !OsUtilsUnix.samePath(entry[1], path))
     {
-      Trace.out("Cannot remove oratab entry " + name + " of instance " + sid
-                + ": node " + node + " is not this node");
+      Trace.out("No oratab entry of " + sid + " in " + path);
       return false;
     }
-    return removeEntry(name);
+    return removeEntry(sid);
   }
 
   /** Renames the entry of oldSID and sets its home; false if it has none. */

@@ -2254,8 +2254,8 @@ public class CheckConfig implements DBConstantsInterface {
 						.toString(), StringUtil.listToString(cInf
 						.getInstNames()));
 		p.setProperty((new StringBuilder("DISK_GROUPS.")).append(dbName)
-				.toString(), crInf.diskGroups);
-		p.setProperty((new StringBuilder("RAW_MAPPING_FILE.")).append(dbName).toString(), crInf.rawMappingFile);
+				.toString(), StringUtil.isEmpty(crInf.diskGroups) ? "" : crInf.diskGroups);
+		p.setProperty((new StringBuilder("RAW_MAPPING_FILE.")).append(dbName).toString(), StringUtil.isEmpty(crInf.rawMappingFile) ? "" : crInf.rawMappingFile);
 
 		p.setProperty((new StringBuilder("STORAGE_TYPE.")).append(dbName).toString(), crInf.storageType);
 		p.setProperty((new StringBuilder("SPFILE_LOC.")).append(dbName)

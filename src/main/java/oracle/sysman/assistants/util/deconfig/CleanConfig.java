@@ -18,14 +18,15 @@ public class CleanConfig
      * outcome of each action.
      * <ul>
      * <li>database created in the home (CREATION_MODE.db = y): DeleteDB (dbca)
-     * when the home's binaries are there, then StopDB, RemoveHAService,
-     * DeleteASMFiles (ASM storage only), RemoveOratabEntry, RemoveDBFFile,
-     * RemoveSPFile, RemoveConfigFiles, RemoveConfigDirs;</li>
+     * when the home's binaries are there (ORACLE_BINARY_OK = true); without
+     * them StopDB, RemoveHAService, DeleteASMFiles (ASM storage only),
+     * RemoveOratabEntry, RemoveDBFFile, RemoveSPFile, RemoveConfigFiles,
+     * RemoveConfigDirs;</li>
      * <li>database upgraded into the home (n): RemoveCRSResource (only when
      * the binaries are missing: ReCreateCRSResource then takes the saved
      * resource from p), ReCreateCRSResource, RemoveDirs;</li>
      * <li>ASM of the home (ASM_IN_HOME = y), created (ASM_CREATION_MODE = y):
-     * DeleteASMDB (dbca) when the binaries are there, then StopASM,
+     * DeleteASMDB (dbca) when the binaries are there, without them StopASM,
      * DropDiskGroups (if ASM_DISK_GROUPS is given), RemoveASMCRSResource,
      * RemoveOratabEntry, RemoveSPFile, RemoveConfigFiles and the removal of
      * ASM_CONFIG_DIRS; upgraded (n): RestoreASMSPFile, StopASM,
@@ -43,7 +44,10 @@ public class CleanConfig
             if ("y".equalsIgnoreCase(mode))
             {
                 if (binOK)
+                {
                     run(new DeleteDB(), p, db);
+                    continue;
+                }
                 run(new StopDB(), p, db);
                 run(new RemoveHAService(), p, db);
                 if (CreationDBInfo.DB_STORAGE_TYPE_ASM.equalsIgnoreCase(p.getProperty("STORAGE_TYPE." + db)))
@@ -74,7 +78,10 @@ public class CleanConfig
         if ("y".equalsIgnoreCase(mode))
         {
             if (binOK)
+            {
                 run(new DeleteASMDB(), p, asm);
+                return;
+            }
             run(new StopASM(), p, asm);
             if (!StringUtil.isEmpty(p.getProperty("ASM_DISK_GROUPS")))
                 run(new DropDiskGroups(), p, asm);

@@ -45,7 +45,7 @@ public class RemoveOratabEntry implements CleanAction
          {
              try
              {
-                 instanceEntryObjOPS.removeEntry((isASM ? sidList[node] : dbName), sidList[node], nodeList[node]);
+                 instanceEntryObjOPS.removeEntry((isASM ? sidList[node] : dbName), newOH, null);
              }
              catch (InstanceAccessException e)
              {
