@@ -14,6 +14,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -22,11 +24,13 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 public class SqlPlus
 {
@@ -38,6 +42,7 @@ public class SqlPlus
   private static final Pattern ALTER_SYSTEM = Pattern.compile("(?is)alter\\s+system\\s+set\\s+(\\w+)\\s*=\\s*('(?:[^']|'')*'|\\S+).*");
   private static final Pattern ADMIN = Pattern.compile(
     "(?is)(alter|create|drop)\\s+(user|system|session|database|diskgroup|tablespace|role|profile)\\b.*");
+  private static final Pattern DROP_DISKGROUP = Pattern.compile("(?is)drop\\s+diskgroup\\s+(\\w+).*");
   private static final Pattern OBJECT = Pattern.compile(
     "(?is)\\w+\\s+(?:or\\s+replace\\s+|unique\\s+|global\\s+temporary\\s+|public\\s+|force\\s+)*(\\w+).*");
   private static final Pattern TOKEN = Pattern.compile("\"([^\"]*)\"|'([^']*)'|(\\S+)");
@@ -381,9 +386,34 @@ public class SqlPlus
     {
       if ((e.getErrorCode() != 42000 && e.getErrorCode() != 42001) || !ADMIN.matcher(s).matches())
         throw e;
-      // an administrative statement that H2 has no notion of: accepted
+      // an administrative statement that H2 has no notion of: accepted; a dropped disk group (the folder
+      // asm/<NAME> of the home, as for the stand-in asmcmd) goes with its row of v$asm_diskgroup
+      if ((m = DROP_DISKGROUP.matcher(s)).matches())
+        drop(m.group(1).toUpperCase());
       if (show)
         feedback(done(s, verb, 0));
+    }
+  }
+
+  private void drop(String diskGroup) throws SQLException
+  {
+    try (PreparedStatement p = db().prepareStatement("delete from v$asm_diskgroup where upper(name) = ?"))
+    {
+      p.setString(1, diskGroup);
+      p.executeUpdate();
+    }
+    catch (SQLException e)
+    {
+      // no v$asm_diskgroup table: nothing to remove
+    }
+    File dir = new File(m_dir.getParentFile().getParentFile(), "asm" + File.separator + diskGroup);
+    try (Stream<Path> paths = Files.walk(dir.toPath()))
+    {
+      paths.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+    }
+    catch (IOException e)
+    {
+      // no such folder
     }
   }
 

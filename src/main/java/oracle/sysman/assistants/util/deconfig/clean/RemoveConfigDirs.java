@@ -13,7 +13,7 @@ public class RemoveConfigDirs implements CleanAction
 {
     public boolean clean(Properties p, String dbName)
     {
-        boolean b = false;
+        boolean b = true;
         String d = null;
         String[] dirs = null;
 

@@ -17,7 +17,7 @@ public class RemoveDBFFile implements CleanAction
 {
     public boolean clean(Properties p, String dbName)
     {
-        boolean b = false;
+        boolean b = true;
         String f = null;        
         String[] files=null;
 
