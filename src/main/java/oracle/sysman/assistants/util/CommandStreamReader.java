@@ -23,6 +23,14 @@ public class CommandStreamReader implements Runnable
     m_sink = sink;
   }
 
+  /** Starts a thread that reads in into sink, and returns it (to join). */
+  public static Thread start(InputStream in, StringBuffer sink)
+  {
+    Thread reader = new Thread(new CommandStreamReader(in, sink));
+    reader.start();
+    return reader;
+  }
+
   /** Appends everything read, newlines included, until the end of the stream. */
   public void run()
   {

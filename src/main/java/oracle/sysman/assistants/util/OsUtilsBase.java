@@ -898,6 +898,9 @@ public abstract class OsUtilsBase implements OsUtils
 		Trace.out("beginning execProg with input array.");
 		Runtime runTime     = Runtime.getRuntime();
 		Process process         = runTime.exec(args, env);
+		// Drain the output (not kept) so that the child never blocks on a full pipe.
+		Thread outReader    = CommandStreamReader.start(process.getInputStream(), new StringBuffer());
+		Thread errReader    = CommandStreamReader.start(process.getErrorStream(), new StringBuffer());
 		OutputStream child  = process.getOutputStream();
 		PrintWriter out 	= new PrintWriter(child);
 		int i;
@@ -912,6 +915,8 @@ public abstract class OsUtilsBase implements OsUtils
 		try
 		{
 			process.waitFor();
+			outReader.join();
+			errReader.join();
 		}
 		catch (InterruptedException e)
 		{
@@ -952,13 +957,8 @@ public abstract class OsUtilsBase implements OsUtils
 				StringBuffer inBuf  = new StringBuffer();
 				StringBuffer errBuf = new StringBuffer();
 
-				CommandStreamReader in  = new CommandStreamReader(process.getInputStream(), inBuf);
-				Thread inputThread      = new Thread(in);
-				inputThread.start();
-
-				CommandStreamReader err = new CommandStreamReader(process.getErrorStream(), errBuf);
-				Thread errorThread      = new Thread(err);
-				errorThread.start();
+				Thread inputThread      = CommandStreamReader.start(process.getInputStream(), inBuf);
+				Thread errorThread      = CommandStreamReader.start(process.getErrorStream(), errBuf);
 
 				try
 				{
