@@ -5,7 +5,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.text.MessageFormat;
-import java.util.ArrayList;
 import java.util.List;
 
 import oracle.ops.mgmt.trace.Trace;
@@ -36,16 +35,14 @@ public class InstanceEntryManager implements InstanceEntryManipulator
   // The lines of oratab; none if it does not exist.
   List<String> readLines() throws InstanceAccessException
   {
-    File oratab = OsUtilsUnix.getOratab();
     try
     {
-      return oratab.exists() ? new ArrayList<String>(Files.readAllLines(oratab.toPath()))
-                             : new ArrayList<String>();
+      return OsUtilsUnix.readOratabLines();
     }
     catch (IOException e)
     {
       Trace.out(e);
-      throw new InstanceAccessException("Cannot read " + oratab + ": " + e.getMessage());
+      throw new InstanceAccessException("Cannot read " + OsUtilsUnix.getOratab() + ": " + e.getMessage());
     }
   }
 
@@ -55,18 +52,7 @@ public class InstanceEntryManager implements InstanceEntryManipulator
     File oratab = OsUtilsUnix.getOratab();
     try
     {
-      FileWriter out = new FileWriter(oratab);
-      try
-      {
-        for (String line : lines)
-        {
-          out.write(line + "\n");
-        }
-      }
-      finally
-      {
-        out.close();
-      }
+      Files.write(oratab.toPath(), lines);
     }
     catch (IOException e)
     {

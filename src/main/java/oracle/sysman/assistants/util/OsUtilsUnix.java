@@ -1,8 +1,6 @@
 package oracle.sysman.assistants.util;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -53,30 +51,27 @@ public class OsUtilsUnix extends OsUtilsBase
   }
 
   /**
+   * The lines of oratab, in a list that can be changed; none if it does not exist.
+   */
+  static List<String> readOratabLines() throws IOException
+  {
+    File oratab = getOratab();
+    return oratab.exists() ? new ArrayList<String>(Files.readAllLines(oratab.toPath()))
+                           : new ArrayList<String>();
+  }
+
+  /**
    * The entries of oratab; none if it does not exist.
    */
   static List<String[]> readOratab() throws IOException
   {
     List<String[]> entries = new ArrayList<String[]>();
-    File oratab = getOratab();
-    if (oratab.exists())
+    for (String line : readOratabLines())
     {
-      BufferedReader in = new BufferedReader(new FileReader(oratab));
-      try
+      String[] entry = parseOratabLine(line);
+      if (entry != null)
       {
-        String line;
-        while ((line = in.readLine()) != null)
-        {
-          String[] entry = parseOratabLine(line);
-          if (entry != null)
-          {
-            entries.add(entry);
-          }
-        }
-      }
-      finally
-      {
-        in.close();
+        entries.add(entry);
       }
     }
     return entries;
