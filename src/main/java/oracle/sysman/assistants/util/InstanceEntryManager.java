@@ -300,21 +300,8 @@ public class InstanceEntryManager implements InstanceEntryManipulator
   /** True if oratab has an ASM entry ('+') for the home. */
   public boolean isOSMPresent(String oracleHome)
   {
-    try
-    {
-      for (String[] entry : OsUtilsUnix.readOratab())
-      {
-        if (entry[0].startsWith("+") && OsUtilsUnix.samePath(entry[1], oracleHome))
-        {
-          return true;
-        }
-      }
-    }
-    catch (IOException e)
-    {
-      Trace.out(e);
-    }
-    return false;
+    // listSIDs takes a null home for any home
+    return oracleHome != null && OsUtilsUnix.listSIDs(oracleHome, true, false).length > 0;
   }
 
   /** Null if oratab can be written, otherwise the message saying it cannot. */

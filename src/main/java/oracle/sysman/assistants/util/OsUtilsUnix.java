@@ -104,7 +104,7 @@ public class OsUtilsUnix extends OsUtilsBase
    * The SIDs of oratab: of the given home only if oracleHome is not null;
    * ASM ones ('+') or database ones.
    */
-  private String[] listSIDs(String oracleHome, boolean asm, boolean all)
+  static String[] listSIDs(String oracleHome, boolean asm, boolean all)
   {
     List<String> sids = new ArrayList<String>();
     try
