@@ -202,12 +202,8 @@ public class OsUtilsUnix extends OsUtilsBase
   /** Free space, in KB, of the file system holding the path (or its nearest existing parent). */
   public long getFreeDiskSpace(String path)
   {
-    File file = new File(path).getAbsoluteFile();
-    while (file != null && !file.exists())
-    {
-      file = file.getParentFile();
-    }
-    return file == null ? 0 : file.getUsableSpace() / 1024L;
+    String mountPoint = getMountPoint(new File(path).getAbsolutePath());
+    return mountPoint == null ? 0 : new File(mountPoint).getUsableSpace() / 1024L;
   }
 
   /** The mount points, from /proc/mounts (or /etc/mnttab); the roots if neither exists. */
