@@ -47,6 +47,8 @@ public class SqlPlus
     "(?is)\\w+\\s+(?:or\\s+replace\\s+|unique\\s+|global\\s+temporary\\s+|public\\s+|force\\s+)*(\\w+).*");
   private static final Pattern TOKEN = Pattern.compile("\"([^\"]*)\"|'([^']*)'|(\\S+)");
   private static final Pattern PARAM = Pattern.compile("&&?(\\d+)\\.?");
+  private static final Pattern LOGON = Pattern.compile("(?i)([^/@\\s]*)(?:/([^@\\s]*))?(?:@(\\S+))?(?:\\s+as\\s+(\\w+))?");
+  private static final Pattern QUOTED = Pattern.compile("\"([^\"]+)\"");
   private static final String[] SETTINGS = { "echo", "heading", "feedback", "pagesize", "colsep" };
 
   private final File m_dir;
@@ -209,10 +211,10 @@ public class SqlPlus
   {
     closeDb();
     m_connected = false;
-    Matcher m = Pattern.compile("(?i)([^/@\\s]*)(?:/([^@\\s]*))?(?:@(\\S+))?(?:\\s+as\\s+(\\w+))?")
-      .matcher(spec.replace("\"", "").trim());
-    String sid = m.matches() && m.group(3) != null ? m.group(3) : System.getenv("ORACLE_SID");
-    if (!m.matches() || sid == null || sid.isEmpty())
+    Matcher m = LOGON.matcher(spec.replace("\"", "").trim());
+    boolean valid = m.matches();
+    String sid = valid && m.group(3) != null ? m.group(3) : System.getenv("ORACLE_SID");
+    if (!valid || sid == null || sid.isEmpty())
     {
       error("ERROR:", "ORA-12162: TNS:net service name is incorrectly specified");
       return;
@@ -500,7 +502,7 @@ public class SqlPlus
   /** The Oracle error that matches an H2 error. */
   private static String ora(SQLException e)
   {
-    Matcher q = Pattern.compile("\"([^\"]+)\"").matcher(e.getMessage());
+    Matcher q = QUOTED.matcher(e.getMessage());
     String name = q.find() ? q.group(1) : "";
     switch (e.getErrorCode())
     {
