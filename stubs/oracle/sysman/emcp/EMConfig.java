@@ -52,7 +52,7 @@ public class EMConfig
   public static void migrateListener(String lsnrPrefix, String origHome, String destHome, String host,
       boolean isCluster, String[] nodeList) throws EMConfigException
   {
-    log("migrate listener " + lsnrPrefix + " from " + origHome + " to " + destHome
+    log(logFile(), "migrate listener " + lsnrPrefix + " from " + origHome + " to " + destHome
         + (host == null ? "" : " on host " + host)
         + (isCluster && nodeList != null ? " on nodes " + String.join(",", nodeList) : ""));
   }
@@ -150,7 +150,7 @@ public class EMConfig
         }
       }
     }
-    log(command);
+    log(logFile, command);
     m_postConfig = logFile == null ? "" : "The Enterprise Manager configuration is logged in " + logFile;
   }
 
@@ -170,13 +170,18 @@ public class EMConfig
     return m_postConfig;
   }
 
-  private static void log(String text) throws EMConfigException
+  // The LOG_FILE parameter, or null.
+  private static String logFile()
   {
-    String logFile;
     synchronized (ParamsManager.class)
     {
-      logFile = ParamsManager.m_params.get("LOG_FILE");
+      return ParamsManager.m_params.get("LOG_FILE");
     }
+  }
+
+  // Traces the text and, when there is a log file, appends it there.
+  private static void log(String logFile, String text) throws EMConfigException
+  {
     Trace.out("EMConfig: " + text);
     if (logFile != null)
     {
