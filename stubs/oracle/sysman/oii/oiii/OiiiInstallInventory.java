@@ -7,7 +7,6 @@
 package oracle.sysman.oii.oiii;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -130,16 +129,13 @@ public class OiiiInstallInventory
       File comps = new File(home.getLocation(), COMPS_XML);
       if (home.getIndex() == homeIndex && comps.isFile())
       {
-        try (InputStream in = new FileInputStream(comps))
+        NodeList list = OiiiInstallXMLStreamReader.readElements(comps, "COMP");
+        for (int i = 0; i < list.getLength(); i++)
         {
-          NodeList list = OiiiInstallXMLStreamReader.getReader().read(in).getElementsByTagName("COMP");
-          for (int i = 0; i < list.getLength(); i++)
+          Element comp = (Element) list.item(i);
+          if (compName.equals(comp.getAttribute("NAME")))
           {
-            Element comp = (Element) list.item(i);
-            if (compName.equals(comp.getAttribute("NAME")))
-            {
-              entries.add(new OiiiCompInvEntry(comp.getAttribute("VER")));
-            }
+            entries.add(new OiiiCompInvEntry(comp.getAttribute("VER")));
           }
         }
       }

@@ -4,12 +4,15 @@
  */
 package oracle.sysman.oii.oiii;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
 
 /**
  * Reads inventory XML.
@@ -26,6 +29,15 @@ public class OiiiInstallXMLStreamReader
 
   private OiiiInstallXMLStreamReader()
   {
+  }
+
+  // The elements with the tag name of the file.
+  static NodeList readElements(File file, String tagName) throws IOException
+  {
+    try (InputStream in = new FileInputStream(file))
+    {
+      return getReader().read(in).getElementsByTagName(tagName);
+    }
   }
 
   // Parses the stream.

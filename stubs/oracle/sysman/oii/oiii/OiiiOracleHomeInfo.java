@@ -5,8 +5,6 @@
 package oracle.sysman.oii.oiii;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.util.Vector;
 
 import org.w3c.dom.Element;
@@ -81,9 +79,9 @@ public class OiiiOracleHomeInfo
     File file = new File(m_location, "inventory/ContentsXML/oraclehomeproperties.xml");
     if (file.isFile())
     {
-      try (InputStream in = new FileInputStream(file))
+      try
       {
-        NodeList props = OiiiInstallXMLStreamReader.getReader().read(in).getElementsByTagName("PROPERTY");
+        NodeList props = OiiiInstallXMLStreamReader.readElements(file, "PROPERTY");
         for (int i = 0; i < props.getLength(); i++)
         {
           Element prop = (Element) props.item(i);
