@@ -176,7 +176,6 @@ public class NetworkUpdateStep extends Step
   {
       CommonAttributes comnAtr = context.getCommonAttributes();
       NetworkUtils     netConfig = context.getNetworkUtil();
-      String   gDBName = comnAtr.getGDBName();
       String  oralisteners[] = context.getListenersToUpdate();
 
       if (oralisteners!=null )
