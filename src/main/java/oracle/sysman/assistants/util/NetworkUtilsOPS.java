@@ -390,13 +390,15 @@ public class NetworkUtilsOPS extends NetworkUtils
     return node;
   }
 
-  /** Runs the home's bin/lsnrctl. */
+  /** Runs the home's listener control (bin/lsnrctl). */
   private void lsnrctl(String cmd, String listener) throws NetAPIException
   {
+    String program = new OracleHome(m_oracleHome).getListenerControl();
+    if (program == null)
+      throw new NetAPIException("Listener control not found in " + m_oracleHome + File.separator + "bin");
     try
     {
-      ProcessBuilder pb = new ProcessBuilder(m_oracleHome + File.separator + "bin" + File.separator + "lsnrctl",
-                                             cmd, listener).redirectErrorStream(true);
+      ProcessBuilder pb = new ProcessBuilder(program, cmd, listener).redirectErrorStream(true);
       pb.environment().put("ORACLE_HOME", m_oracleHome);
       Process p = pb.start();
       String out = new String(p.getInputStream().readAllBytes());

@@ -5,6 +5,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import oracle.sysman.assistants.util.NetworkUtils;
+
 /**
  * The initialization parameters of the database, by name.
  */
@@ -72,7 +74,7 @@ public class InitParamAttributes
         String[] aliases = new String[instanceNames.length + 1];
         for (int i = 0; i < instanceNames.length; i++)
         {
-            aliases[i] = "LISTENER_" + instanceNames[i].toUpperCase();
+            aliases[i] = NetworkUtils.getLocalListenerEntryName(instanceNames[i]);
         }
         String dbName = getDBParameter("db_name").getValue();
         aliases[instanceNames.length] = "LISTENERS_" + ((dbName == null) ? "" : dbName.toUpperCase());

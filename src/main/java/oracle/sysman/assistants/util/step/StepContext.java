@@ -11,7 +11,6 @@ import oracle.sysman.assistants.util.ClusterDatabaseUtils;
 import oracle.sysman.assistants.util.ClusterUtils;
 import oracle.sysman.assistants.util.MessageHandler;
 import oracle.sysman.assistants.util.NetworkUtils;
-import oracle.sysman.assistants.util.OracleHome;
 import oracle.sysman.assistants.util.UIMessageHandler;
 import oracle.sysman.assistants.util.attributes.CloneDatabaseAttributes;
 import oracle.sysman.assistants.util.attributes.CloneDatabaseFileAttributes;
@@ -119,7 +118,7 @@ public class StepContext
     {
         if (m_sqlEngine == null)
         {
-            m_sqlEngine = SQLEngine.getSQLEngine(m_commonAttributes.getSID(), new OracleHome(getOracleHome()));
+            m_sqlEngine = SQLEngine.getSQLEngine(m_commonAttributes.getSID(), m_commonAttributes.getOracleHomeObject());
         }
         return m_sqlEngine;
     }
