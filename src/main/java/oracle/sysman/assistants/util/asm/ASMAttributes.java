@@ -3,7 +3,6 @@ package oracle.sysman.assistants.util.asm;
 import java.io.IOException;
 
 import oracle.ops.mgmt.trace.Trace;
-import oracle.sysman.assistants.util.OracleHome;
 import oracle.sysman.assistants.util.sqlEngine.SQLEngine;
 import oracle.sysman.vdb.VdbLostConnectionException;
 import oracle.sysman.vdb.VdbSQLException;
@@ -67,14 +66,13 @@ public class ASMAttributes
     releaseSession();
     try
     {
-      m_session = SQLEngine.getSQLEngine(sid, new OracleHome(m_asm.getASMOracleHome()));
-      m_session.connect("SYS", m_asm.getPassword(), "SYSDBA");
-      m_session.executeQuery("select 1 from dual");
+      m_session = m_asm.connect(sid, "SYS", m_asm.getPassword(), "SYSDBA");
+      m_session.executeQuery(ASMInstance.ALIVE);
     }
     catch (Exception e)
     {
       String reason = String.valueOf(e.getMessage());
-      if (reason.indexOf("ORA-01017") >= 0 || reason.indexOf("ORA-01031") >= 0)
+      if (ASMInstance.isLogonDenied(e))
         throw new VdbSQLException(reason);
       throw new VdbLostConnectionException(reason);
     }

@@ -21,7 +21,7 @@ import oracle.sysman.assistants.util.step.StepContext;
  */
 public class ASMInstance
 {
-  private static final String ALIVE = "select 1 from dual";
+  static final String ALIVE = "select 1 from dual";
   private static final Map<StepContext, ASMInstance> s_instances = new WeakHashMap<StepContext, ASMInstance>();
 
   /** The disk groups by name (without regard to case), as the last getAvailDiskgroups() found them. */
@@ -95,8 +95,7 @@ public class ASMInstance
     catch (Exception e)
     {
       Trace.out(e);
-      String msg = String.valueOf(e.getMessage());
-      return msg.indexOf("ORA-01017") >= 0 || msg.indexOf("ORA-01031") >= 0 ? 32 : 8;
+      return isLogonDenied(e) ? 32 : 8;
     }
   }
 
@@ -215,10 +214,19 @@ public class ASMInstance
   /** A session logged on to the ASM instance as SYS with the password, or by OS authentication. */
   private SQLEngine connect() throws Exception
   {
-    SQLEngine engine = SQLEngine.getSQLEngine(m_sid, new OracleHome(m_home));
+    return connect(m_sid, m_password == null ? "" : "SYS", m_password == null ? "" : m_password, m_role);
+  }
+
+  /**
+   * A session of the instance sid of the ASM home, logged on as user with the role
+   * (an empty user: OS authentication); the session is ended if the logon fails.
+   */
+  SQLEngine connect(String sid, String user, String password, String role) throws Exception
+  {
+    SQLEngine engine = SQLEngine.getSQLEngine(sid, new OracleHome(m_home));
     try
     {
-      engine.connect(m_password == null ? "" : "SYS", m_password == null ? "" : m_password, m_role);
+      engine.connect(user, password, role);
       return engine;
     }
     catch (Exception e)
@@ -226,5 +234,15 @@ public class ASMInstance
       engine.done();
       throw e;
     }
+  }
+
+  /**
+   * @return whether the error is a denied logon: ORA-01017 (invalid username/password)
+   *         or ORA-01031 (insufficient privileges)
+   */
+  static boolean isLogonDenied(Exception e)
+  {
+    String msg = String.valueOf(e.getMessage());
+    return msg.indexOf("ORA-01017") >= 0 || msg.indexOf("ORA-01031") >= 0;
   }
 }
