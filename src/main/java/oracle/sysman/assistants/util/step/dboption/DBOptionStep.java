@@ -15,15 +15,15 @@ public abstract class DBOptionStep extends BasicStep
     /**
      * @param id the option's ID
      * @param name the option's name
-     * @param operationName the text shown while the option is installed
-     * @param progressUnits the step's weight in the progress of the run
+     * @param operationName the text shown while the option is installed; not used here
+     * @param progressUnits the step's weight in the progress of the run; not used here
      * @param fatalErrors ORA- codes that fail the step
      * @param ignorableErrors ORA- codes that are ignored
      */
     protected DBOptionStep(StepID id, String name, String operationName, int progressUnits,
                            String[] fatalErrors, String[] ignorableErrors)
     {
-        super(id, name, operationName, progressUnits, fatalErrors, ignorableErrors);
+        super(id, name, fatalErrors, ignorableErrors);
     }
 
     /**
