@@ -5,15 +5,13 @@ package oracle.sysman.assistants.util.attributes;
  */
 public class CloneDatabaseAttributes
 {
-    private boolean m_deleteOriginalCopy;
     private boolean m_useASM;
 
-    /** @return true if the source files are removed after the RMAN copy */
+    /** @return true if the source files are removed after the RMAN copy: false, no removal is set here */
     public boolean deleteOriginalCopyAfterRMANCopy()
     {
-        return m_deleteOriginalCopy;
+        return false;
     }
-
 
     /** @return true if the clone's files go to ASM */
     public boolean getUseASM()

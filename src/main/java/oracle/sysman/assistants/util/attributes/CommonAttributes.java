@@ -11,7 +11,8 @@ import oracle.sysman.assistants.util.UtilResource;
 /**
  * The common attributes of the database an assistant works on: its Oracle home,
  * names, passwords by user, cluster attributes, and the Enterprise Manager choices.
- * Unset names fall back on the database name: SID, unique name, service name.
+ * The SID falls back on the database name when unset; the unique name is the
+ * database name, the service name the global unique name.
  */
 public class CommonAttributes
 {
@@ -30,24 +31,10 @@ public class CommonAttributes
     private String  m_sourceOracleHome;
     private String  m_dbName;
     private String  m_dbDomain;
-    private String  m_dbUniqueName;
-    private String  m_dbServiceName;
     private String  m_sid;
     private String  m_passwordFile;
-    private String  m_asmPort;
     private boolean m_ops;
     private boolean m_autoMaintenance = true;
-    private boolean m_asmUpgrade;
-    private boolean m_oldEMConfigured;
-    private boolean m_emSwitchEnabled;
-    private boolean m_removeDBControl;
-    private String  m_emAgentHome;
-    private String  m_emailAddress;
-    private String  m_smtpServer;
-    private String  m_backupUserName;
-    private String  m_backupPassword;
-    private int     m_backupHour;
-    private int     m_backupMinute;
     private String  m_emCompletionMessage;
 
     /** @return the Oracle home of the database */
@@ -110,12 +97,11 @@ public class CommonAttributes
         return withDomain(m_dbName);
     }
 
-    /** @return the unique name of the database; by default its name */
+    /** @return the unique name of the database: its name (no other one is set here) */
     public String getDBUniqueName()
     {
-        return (m_dbUniqueName != null) ? m_dbUniqueName : m_dbName;
+        return m_dbName;
     }
-
 
     /** @return the unique name with the domain if any */
     public String getGlobalDBUniqueName()
@@ -123,12 +109,11 @@ public class CommonAttributes
         return withDomain(getDBUniqueName());
     }
 
-    /** @return the service name of the database; by default the global unique name */
+    /** @return the service name of the database: the global unique name (no other one is set here) */
     public String getDBServiceName()
     {
-        return (m_dbServiceName != null) ? m_dbServiceName : getGlobalDBUniqueName();
+        return getGlobalDBUniqueName();
     }
-
 
     /** @return the SID of the instance; by default the database name */
     public String getSID()
@@ -191,19 +176,17 @@ public class CommonAttributes
         return m_opsAttributes;
     }
 
-    /** @return the port of the ASM listener, or null if not set */
+    /** @return the port of the ASM listener: null, as none is set here (the ASM instance gives its own) */
     public String getASMPort()
     {
-        return m_asmPort;
+        return null;
     }
 
-
-    /** @return true if only ASM is upgraded */
+    /** @return true if only ASM is upgraded: false, no such upgrade is set here */
     public boolean isASMUpgrade()
     {
-        return m_asmUpgrade;
+        return false;
     }
-
 
     /** @return true if the automated maintenance tasks are enabled (the default) */
     public boolean isAutoMaintenance()
@@ -217,89 +200,83 @@ public class CommonAttributes
         m_autoMaintenance = enable;
     }
 
-    /** @return true if an Enterprise Manager of an older release is configured */
+    /** @return true if an Enterprise Manager of an older release is configured: false, none is set here */
     public boolean isOldEMConfigured()
     {
-        return m_oldEMConfigured;
+        return false;
     }
 
-
-    /** @return true if the user switches the Enterprise Manager mode */
+    /** @return true if the user switches the Enterprise Manager mode: false, no switch is set here */
     public boolean isEMSwitchEnabled()
     {
-        return m_emSwitchEnabled;
+        return false;
     }
 
-
-    /** @return true to remove Database Control */
+    /** @return true to remove Database Control: false, no removal is set here */
     public boolean isRemoveDBControl()
     {
-        return m_removeDBControl;
+        return false;
     }
 
-
-    /** @return true if a central (Grid Control) agent manages the database */
+    /** @return true if a central (Grid Control) agent manages the database: false, none is set here */
     public boolean isEMCentralMode()
     {
-        return m_emAgentHome != null;
+        return false;
     }
 
-    /** @return the home of the central agent, or null for Database Control */
+    /** @return the home of the central agent: null (Database Control), none is set here */
     public String getEMAgentHome()
     {
-        return m_emAgentHome;
+        return null;
     }
 
-
-    /** @return true if e-mail notifications are chosen */
+    /** @return true if e-mail notifications are chosen: false, none are set here */
     public boolean isEmailNotificationSelected()
     {
-        return m_emailAddress != null;
+        return false;
     }
 
-    /** @return the address of the e-mail notifications */
+    /** @return the address of the e-mail notifications: null, none is set here */
     public String getEmailAddress()
     {
-        return m_emailAddress;
+        return null;
     }
 
-    /** @return the mail server of the e-mail notifications */
+    /** @return the mail server of the e-mail notifications: null, none is set here */
     public String getSMTPServer()
     {
-        return m_smtpServer;
+        return null;
     }
 
-
-    /** @return true if the daily automatic backup is chosen */
+    /** @return true if the daily automatic backup is chosen: false, none is set here */
     public boolean isAutomaticBackupSelected()
     {
-        return m_backupUserName != null;
+        return false;
     }
 
-    /** @return the OS user running the backup */
+    /** @return the OS user running the backup: null, none is set here */
     public String getBackupUserName()
     {
-        return m_backupUserName;
+        return null;
     }
 
-    /** @return the password of the OS user running the backup */
+    /** @return the password of the OS user running the backup: null, none is set here */
     public String getBackupPassword()
     {
-        return m_backupPassword;
+        return null;
     }
 
-    /** @return the hour of the backup */
+    /** @return the hour of the backup: 0, none is set here */
     public int getBackupHour()
     {
-        return m_backupHour;
+        return 0;
     }
 
-    /** @return the minute of the backup */
+    /** @return the minute of the backup: 0, none is set here */
     public int getBackupMinute()
     {
-        return m_backupMinute;
+        return 0;
     }
-
 
     /** @return what Enterprise Manager configuration reported at its end */
     public String getEMCompletionMessage()

@@ -1,13 +1,12 @@
 package oracle.sysman.assistants.util.attributes;
 
 /**
- * One initialization parameter of the database: its value, its unit and whether
- * it is written to the parameter file.
+ * One initialization parameter of the database: its value and whether it is
+ * written to the parameter file.
  */
 public class DBParameter
 {
     private String  m_value;
-    private short   m_unit = 1;
     private boolean m_include;
 
     DBParameter()
@@ -63,10 +62,11 @@ public class DBParameter
         }
     }
 
-
-    /** @param unit the unit code of the value (1: bytes or a plain number) */
+    /**
+     * Sets the unit code of the value (1: bytes or a plain number); the value is not used here.
+     * @param unit the unit code
+     */
     public void setUnit(short unit)
     {
-        m_unit = unit;
     }
 }

@@ -39,7 +39,6 @@ public class StepContext
     private Vector<String>              m_listenersToUpdate = new Vector<String>();
     private Map<String, Long>           m_requiredSpace = new HashMap<String, Long>();
     private int                         m_contextOperation;
-    private int                         m_storageType;
     private String                      m_loggingFolder = System.getProperty("java.io.tmpdir");
     private String                      m_tempTablespace;
     private SQLEngine                   m_sqlEngine;
@@ -195,13 +194,12 @@ public class StepContext
     }
 
     /**
-     * @return the storage type of the database files: 1 for ASM
+     * @return the storage type of the database files (1 for ASM): 0, no type is set here
      */
     public int getStorageType()
     {
-        return m_storageType;
+        return 0;
     }
-
 
     /**
      * @return the name of a temporary tablespace of the database, or null

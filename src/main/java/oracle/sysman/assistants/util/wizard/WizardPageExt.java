@@ -6,40 +6,33 @@ import java.awt.Image;
 import oracle.ewt.EwtComponent;
 
 /*
- * A page of the assistants' wizard: a label (its title), an image, a help topic and the
- * interactive area that holds its content. The wizard builds the content once with
- * onCreatePage(), then loads the values with initializePage() each time it shows the page;
- * on leaving the page it asks validate().
+ * A page of the assistants' wizard: the interactive area that holds its content. The wizard
+ * builds the content once with onCreatePage(), then loads the values with initializePage()
+ * each time it shows the page; on leaving the page it asks validate().
  */
 public class WizardPageExt
 {
   private EwtComponent m_interactiveArea = new EwtComponent();
-  private Image        m_image;
-  private String       m_label;
-  private String       m_helpTopic;
 
   /**
-   * Sets the image shown beside the page.
+   * Sets the image shown beside the page; the image is not used here.
    */
   public void setImage(Image image)
   {
-    m_image = image;
   }
 
   /**
-   * Sets the title of the page.
+   * Sets the title of the page; the title is not used here.
    */
   public void setLabel(String label)
   {
-    m_label = label;
   }
 
   /**
-   * Sets the help topic of the page.
+   * Sets the help topic of the page; the topic is not used here.
    */
   public void setHelpTopic(String helpTopic)
   {
-    m_helpTopic = helpTopic;
   }
 
   /**
