@@ -11,7 +11,6 @@ import java.util.Collections;
 import java.util.Properties;
 
 import oracle.ops.mgmt.cluster.Cluster;
-import oracle.ops.mgmt.cluster.ClusterException;
 import oracle.ops.mgmt.cluster.Version;
 import oracle.ops.mgmt.database.ConfigurationException;
 import oracle.ops.mgmt.database.DatabaseException;
@@ -137,15 +136,7 @@ public class ClusterDatabaseUtils
    */
   public String getLocalNodeName()
   {
-    try
-    {
-      return m_cUtils.getLocalNode();
-    }
-    catch (ClusterException e)
-    {
-      Trace.out(e);
-      return null;
-    }
+    return m_cUtils.getLocalNodeName();
   }
 
   /**

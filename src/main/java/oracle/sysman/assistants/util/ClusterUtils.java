@@ -51,6 +51,22 @@ public class ClusterUtils
   }
 
   /**
+   * The name of this host's node, null if the cluster cannot tell (the error is traced).
+   */
+  public String getLocalNodeName()
+  {
+    try
+    {
+      return getLocalNode();
+    }
+    catch (ClusterException e)
+    {
+      Trace.out(e);
+      return null;
+    }
+  }
+
+  /**
    * The unique names of the databases registered in the cluster, sorted.
    */
   public String[] getDatabases() throws ClusterException

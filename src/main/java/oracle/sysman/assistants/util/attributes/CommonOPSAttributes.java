@@ -1,7 +1,5 @@
 package oracle.sysman.assistants.util.attributes;
 
-import oracle.ops.mgmt.cluster.ClusterException;
-import oracle.ops.mgmt.trace.Trace;
 import oracle.sysman.assistants.util.ClusterDatabaseUtils;
 import oracle.sysman.assistants.util.ClusterUtils;
 
@@ -77,15 +75,7 @@ public class CommonOPSAttributes
     /** @return the cluster node of this host, or null if the cluster cannot tell */
     public String getLocalNodeName()
     {
-        try
-        {
-            return ClusterUtils.getInstance().getLocalNode();
-        }
-        catch (ClusterException e)
-        {
-            Trace.out(e);
-            return null;
-        }
+        return ClusterUtils.getInstance().getLocalNodeName();
     }
 
     /** @return the instance of the database on this host, or null */
