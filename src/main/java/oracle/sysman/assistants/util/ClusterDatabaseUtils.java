@@ -8,6 +8,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Properties;
 
 import oracle.ops.mgmt.cluster.Cluster;
@@ -363,9 +364,10 @@ public class ClusterDatabaseUtils
   public void stopHAServices(HAService[] services) throws ServiceException
   {
     Properties p = serviceResource();
+    List<String> names = Arrays.asList(Cluster.list(p, key("services")));
     for (HAService s : services)
     {
-      if (!Arrays.asList(Cluster.list(p, key("services"))).contains(s.getName()))
+      if (!names.contains(s.getName()))
       {
         throw new ServiceException("Service " + s.getName() + " of database " + m_dbName + " does not exist");
       }
