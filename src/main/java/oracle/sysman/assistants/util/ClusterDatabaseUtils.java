@@ -8,10 +8,10 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Properties;
 
 import oracle.ops.mgmt.cluster.Cluster;
-import oracle.ops.mgmt.cluster.ClusterException;
 import oracle.ops.mgmt.cluster.Version;
 import oracle.ops.mgmt.database.ConfigurationException;
 import oracle.ops.mgmt.database.DatabaseException;
@@ -137,15 +137,7 @@ public class ClusterDatabaseUtils
    */
   public String getLocalNodeName()
   {
-    try
-    {
-      return m_cUtils.getLocalNode();
-    }
-    catch (ClusterException e)
-    {
-      Trace.out(e);
-      return null;
-    }
+    return m_cUtils.getLocalNodeName();
   }
 
   /**
@@ -372,9 +364,10 @@ public class ClusterDatabaseUtils
   public void stopHAServices(HAService[] services) throws ServiceException
   {
     Properties p = serviceResource();
+    List<String> names = Arrays.asList(Cluster.list(p, key("services")));
     for (HAService s : services)
     {
-      if (!Arrays.asList(Cluster.list(p, key("services"))).contains(s.getName()))
+      if (!names.contains(s.getName()))
       {
         throw new ServiceException("Service " + s.getName() + " of database " + m_dbName + " does not exist");
       }

@@ -11,7 +11,6 @@ import oracle.sysman.assistants.util.ClusterDatabaseUtils;
 import oracle.sysman.assistants.util.ClusterUtils;
 import oracle.sysman.assistants.util.MessageHandler;
 import oracle.sysman.assistants.util.NetworkUtils;
-import oracle.sysman.assistants.util.OracleHome;
 import oracle.sysman.assistants.util.UIMessageHandler;
 import oracle.sysman.assistants.util.attributes.CloneDatabaseAttributes;
 import oracle.sysman.assistants.util.attributes.CloneDatabaseFileAttributes;
@@ -40,7 +39,6 @@ public class StepContext
     private Vector<String>              m_listenersToUpdate = new Vector<String>();
     private Map<String, Long>           m_requiredSpace = new HashMap<String, Long>();
     private int                         m_contextOperation;
-    private int                         m_storageType;
     private String                      m_loggingFolder = System.getProperty("java.io.tmpdir");
     private String                      m_tempTablespace;
     private SQLEngine                   m_sqlEngine;
@@ -119,7 +117,7 @@ public class StepContext
     {
         if (m_sqlEngine == null)
         {
-            m_sqlEngine = SQLEngine.getSQLEngine(m_commonAttributes.getSID(), new OracleHome(getOracleHome()));
+            m_sqlEngine = SQLEngine.getSQLEngine(m_commonAttributes.getSID(), m_commonAttributes.getOracleHomeObject());
         }
         return m_sqlEngine;
     }
@@ -196,13 +194,12 @@ public class StepContext
     }
 
     /**
-     * @return the storage type of the database files: 1 for ASM
+     * @return the storage type of the database files (1 for ASM): 0, no type is set here
      */
     public int getStorageType()
     {
-        return m_storageType;
+        return 0;
     }
-
 
     /**
      * @return the name of a temporary tablespace of the database, or null
