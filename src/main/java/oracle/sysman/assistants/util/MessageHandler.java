@@ -28,16 +28,22 @@ public interface MessageHandler
     int RETRY = 6;
 
     /**
-     * Shows a message with an OK button.
-     * @return OK
+     * Shows an information message with an OK button.
+     * @return the button chosen
      */
-    int showMessage(String msg);
+    default int showMessage(String msg)
+    {
+        return showMessage(msg, INFORMATION_MESSAGE);
+    }
 
     /**
      * Shows a message of a type with an OK button.
-     * @return OK
+     * @return the button chosen
      */
-    int showMessage(String msg, int msgType);
+    default int showMessage(String msg, int msgType)
+    {
+        return showMessage(msg, msgType, OK_BUTTONS, OK);
+    }
 
     /**
      * Shows a message and waits for the user's choice.

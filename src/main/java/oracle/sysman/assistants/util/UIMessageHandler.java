@@ -41,16 +41,6 @@ public class UIMessageHandler implements MessageHandler
         return m_frame;
     }
 
-    public int showMessage(String msg)
-    {
-        return showMessage(msg, INFORMATION_MESSAGE);
-    }
-
-    public int showMessage(String msg, int msgType)
-    {
-        return showMessage(msg, msgType, OK_BUTTONS, OK);
-    }
-
     public int showMessage(String msg, int msgType, int buttonSet, int defaultButton)
     {
         Trace.out(msg);

@@ -16,16 +16,6 @@ class AnsweringHandler implements MessageHandler
     this.answers.addAll(List.of(answers));
   }
 
-  public int showMessage(String msg)
-  {
-    return showMessage(msg, 0, 0, 0);
-  }
-
-  public int showMessage(String msg, int msgType)
-  {
-    return showMessage(msg, msgType, 0, 0);
-  }
-
   public int showMessage(String msg, int msgType, int buttonSet, int defaultButton)
   {
     messages.add(msg);

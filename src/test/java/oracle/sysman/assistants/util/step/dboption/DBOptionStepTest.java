@@ -47,8 +47,6 @@ class DBOptionStepTest
     ctx.setLoggingFolder(dir.resolve("log").toString());
     ctx.setMessageHandler(new MessageHandler()
     {
-      public int showMessage(String msg) { return showMessage(msg, 0); }
-      public int showMessage(String msg, int type) { return showMessage(msg, type, OK_BUTTONS, OK); }
       public int showMessage(String msg, int type, int buttons, int dflt)
       {
         asked.add(msg);
