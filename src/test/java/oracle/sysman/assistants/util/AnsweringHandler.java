@@ -6,12 +6,15 @@ import java.util.Deque;
 import java.util.List;
 
 /** Test message handler: records each message and answers with the queued buttons, else the default one. */
-class AnsweringHandler implements MessageHandler
+public class AnsweringHandler implements MessageHandler
 {
-  final List<String> messages = new ArrayList<String>();
-  final Deque<Integer> answers = new ArrayDeque<Integer>();
+  /** The messages shown, in order. */
+  public final List<String> messages = new ArrayList<String>();
+  /** The buttons to answer with, first one first. */
+  public final Deque<Integer> answers = new ArrayDeque<Integer>();
 
-  AnsweringHandler(Integer... answers)
+  /** @param answers the buttons to answer with, in order */
+  public AnsweringHandler(Integer... answers)
   {
     this.answers.addAll(List.of(answers));
   }
@@ -23,7 +26,7 @@ class AnsweringHandler implements MessageHandler
   }
 
   /** The messages shown so far, one a line; then forgets them. */
-  String take()
+  public String take()
   {
     String all = String.join("\n", messages);
     messages.clear();

@@ -5,10 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 
+import oracle.sysman.assistants.util.AnsweringHandler;
 import oracle.sysman.assistants.util.MessageHandler;
 import oracle.sysman.assistants.util.StandInHome;
 import oracle.sysman.assistants.util.sqlEngine.SQLEngine;
@@ -29,8 +28,7 @@ class DBOptionStepTest
   @TempDir Path dir;
   StandInHome h;
   StepContext ctx;
-  final List<String> asked = new ArrayList<>();
-  final LinkedList<Integer> answers = new LinkedList<>();
+  final AnsweringHandler ui = new AnsweringHandler();
 
   @BeforeEach
   void setUp() throws Exception
@@ -45,14 +43,7 @@ class DBOptionStepTest
     ctx.getCommonAttributes().setOracleHome(h.path());
     ctx.getCommonAttributes().setSID("ORCL");
     ctx.setLoggingFolder(dir.resolve("log").toString());
-    ctx.setMessageHandler(new MessageHandler()
-    {
-      public int showMessage(String msg, int type, int buttons, int dflt)
-      {
-        asked.add(msg);
-        return answers.isEmpty() ? dflt : answers.remove();
-      }
-    });
+    ctx.setMessageHandler(ui);
   }
 
   @AfterEach
@@ -143,7 +134,7 @@ class DBOptionStepTest
       }
     }
     assertTrue(new File(dir.toFile(), "log/ordinst.log").exists());
-    assertEquals(List.of(), asked);
+    assertEquals(List.of(), ui.messages);
   }
 
   @Test
@@ -152,21 +143,21 @@ class DBOptionStepTest
     script("rdbms/admin/catexf.sql", "");
     script("javavm/install/initjvm.sql", "prompt ORA-29515: exit called from Java code with status 0");
     StepFactory.getBasicStep(StepID.JSERVER).execute(ctx);
-    assertEquals(List.of(), asked);
+    assertEquals(List.of(), ui.messages);
     assertEquals(2, calls().size());
     // ignorable for JServer only
     script("rdbms/admin/dbmsclr.plb", "prompt ORA-29515: exit called from Java code with status 0");
-    answers.add(MessageHandler.IGNORE);
+    ui.answers.add(MessageHandler.IGNORE);
     StepFactory.getBasicStep(StepID.NET_EXTENSIONS).execute(ctx);
-    assertEquals(List.of("ORA-29515: exit called from Java code with status 0"), asked);
+    assertEquals(List.of("ORA-29515: exit called from Java code with status 0"), ui.messages);
     assertEquals(1, calls().size());
-    asked.clear();
+    ui.messages.clear();
     script("javavm/install/initjvm.sql", "select * from no_such_table;");
-    answers.add(MessageHandler.ABORT);
+    ui.answers.add(MessageHandler.ABORT);
     BasicStep step = StepFactory.getBasicStep(StepID.JSERVER);
     StepExecutionException e = assertThrows(StepExecutionException.class, () -> step.execute(ctx));
     assertEquals("ORA-00942: table or view does not exist", e.getMessage());
-    assertEquals(List.of("ORA-00942: table or view does not exist"), asked);
+    assertEquals(List.of("ORA-00942: table or view does not exist"), ui.messages);
     assertEquals(List.of("javavm/install/initjvm.sql:"), calls());
   }
 
@@ -175,13 +166,13 @@ class DBOptionStepTest
   {
     script("ord/im/admin/iminst.sql", "");
     script("ord/admin/ordinst.sql", "select * from no_such_table;");
-    answers.add(MessageHandler.ABORT);
+    ui.answers.add(MessageHandler.ABORT);
     BasicStep step = StepFactory.getBasicStep(StepID.IMEDIA);
     assertThrows(StepExecutionException.class, () -> step.execute(ctx));
-    assertEquals(1, asked.size());
+    assertEquals(1, ui.messages.size());
     assertEquals(List.of("ord/admin/ordinst.sql:SYSAUX SYSAUX"), calls());
     assertTrue(Files.readString(dir.resolve("log/ordinst.log")).contains("ORA-00942"));
-    answers.add(MessageHandler.IGNORE);
+    ui.answers.add(MessageHandler.IGNORE);
     StepFactory.getBasicStep(StepID.IMEDIA).execute(ctx);
     assertEquals(List.of("ord/admin/ordinst.sql:SYSAUX SYSAUX", "ord/im/admin/iminst.sql:"), calls());
   }
