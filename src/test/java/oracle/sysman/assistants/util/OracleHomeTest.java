@@ -2,8 +2,6 @@ package oracle.sysman.assistants.util;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -18,20 +16,16 @@ class OracleHomeTest
   void mainPrintsToolsVersionClusterAndNodes() throws Exception
   {
     StandInHome h = new StandInHome(dir);
-    PrintStream out = System.out;
-    ByteArrayOutputStream buf = new ByteArrayOutputStream();
     System.setProperty("oracle.installer.invptrloc", h.path() + "/oraInst.loc");
+    String text;
     try
     {
-      System.setOut(new PrintStream(buf, true));
-      OracleHome.main(new String[] { h.path() });
+      text = StandInHome.io("", () -> OracleHome.main(new String[] { h.path() }));
     }
     finally
     {
-      System.setOut(out);
       System.clearProperty("oracle.installer.invptrloc");
     }
-    String text = buf.toString();
     assertTrue(text.contains("home.getOrapwd()=" + h.path() + "/bin/orapwd\n")
         && text.contains("home.getListenerControl()=" + h.path() + "/bin/lsnrctl\n")
         && text.contains("isClusterInstalled=true\nVersion =10.2.0.1.0\nnodes[0] = node1\nnodes[1] = node2\n"), text);

@@ -1,10 +1,12 @@
 package oracle.sysman.assistants.util;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -71,5 +73,31 @@ public class StandInHome
   public void oratab(String line) throws IOException
   {
     Files.write(oratab.toPath(), (line + "\n").getBytes(StandardCharsets.UTF_8), java.nio.file.StandardOpenOption.APPEND);
+  }
+
+  /** Code run by io. */
+  public interface Job
+  {
+    void run() throws Exception;
+  }
+
+  /** Runs the job with the input as standard input, and returns what it printed. */
+  public static String io(String input, Job job) throws Exception
+  {
+    InputStream in = System.in;
+    PrintStream out = System.out;
+    ByteArrayOutputStream buf = new ByteArrayOutputStream();
+    try
+    {
+      System.setIn(new ByteArrayInputStream(input.getBytes()));
+      System.setOut(new PrintStream(buf, true));
+      job.run();
+    }
+    finally
+    {
+      System.setIn(in);
+      System.setOut(out);
+    }
+    return buf.toString();
   }
 }

@@ -2,11 +2,7 @@ package oracle.sysman.assistants.util.deconfig;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
@@ -70,35 +66,10 @@ class CheckConfigTest
     Files.writeString(home.registry.toPath(), reg);
   }
 
-  interface Job
-  {
-    void run() throws Exception;
-  }
-
-  /** Runs the job with the input as standard input, and returns what it printed. */
-  static String io(String input, Job job) throws Exception
-  {
-    InputStream in = System.in;
-    PrintStream out = System.out;
-    ByteArrayOutputStream buf = new ByteArrayOutputStream();
-    try
-    {
-      System.setIn(new ByteArrayInputStream(input.getBytes()));
-      System.setOut(new PrintStream(buf, true));
-      job.run();
-    }
-    finally
-    {
-      System.setIn(in);
-      System.setOut(out);
-    }
-    return buf.toString();
-  }
-
   /** Runs CheckConfig's main on the home with the input, and returns what it printed. */
   String run(String input) throws Exception
   {
-    String s = io(input, () -> CheckConfig.main(new String[] { oh }));
+    String s = StandInHome.io(input, () -> CheckConfig.main(new String[] { oh }));
     Matcher m = Pattern.compile("The log of the check is (\\S+)").matcher(s);
     assertTrue(m.find(), s);
     File log = new File(m.group(1));
@@ -184,10 +155,10 @@ class CheckConfigTest
     Properties p = new Properties();
     p.setProperty("ORACLE_HOME", oh);
     p.setProperty("LOGDIR", dir.toString());
-    io("", () -> CheckConfig.checkConfig(p));
+    StandInHome.io("", () -> CheckConfig.checkConfig(p));
     assertEquals("true", p.getProperty("ORACLE_BINARY_OK"));
     p.setProperty("ORACLE_BINARY_OK", "false");
-    String out = io("", () -> CleanConfig.cleanConfig(p));
+    String out = StandInHome.io("", () -> CleanConfig.cleanConfig(p));
     assertTrue(out.startsWith("StopDB orcl: done\n"), out);
     assertTrue(new File(oh, "dbs/standin/orcl1.down").exists(), "instance shut down");
     assertFalse(oratab().contains("orcl:") || registry().contains("db.orcl."));

@@ -2,9 +2,7 @@ package oracle.sysman.assistants.util.deconfig;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.Properties;
 import java.util.regex.Matcher;
@@ -22,25 +20,15 @@ class CleanConfigTest
   Path dir;
 
   /** Runs cleanConfig on the keys (pairs key, value) and returns the actions it reported, "Action db" a line. */
-  String ran(String... kv)
+  String ran(String... kv) throws Exception
   {
     Properties p = new Properties();
     p.setProperty("ORACLE_HOME", dir.resolve("gone").toString());
     for (int i = 0; i < kv.length; i += 2)
       p.setProperty(kv[i], kv[i + 1]);
-    PrintStream out = System.out;
-    ByteArrayOutputStream buf = new ByteArrayOutputStream();
-    try
-    {
-      System.setOut(new PrintStream(buf, true));
-      CleanConfig.cleanConfig(p);
-    }
-    finally
-    {
-      System.setOut(out);
-    }
+    String out = StandInHome.io("", () -> CleanConfig.cleanConfig(p));
     StringBuilder sb = new StringBuilder();
-    Matcher m = Pattern.compile("(?m)^(\\w+ \\S+): ").matcher(buf.toString());
+    Matcher m = Pattern.compile("(?m)^(\\w+ \\S+): ").matcher(out);
     while (m.find())
       sb.append(m.group(1)).append('\n');
     return sb.toString();
