@@ -1,5 +1,6 @@
 package oracle.sysman.assistants.util;
 
+import java.text.MessageFormat;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -31,5 +32,12 @@ public class AnsweringHandler implements MessageHandler
     String all = String.join("\n", messages);
     messages.clear();
     return all;
+  }
+
+  /** The text of the message key of UtilResource, formatted with the arguments if there are any. */
+  public static String text(String key, Object... args)
+  {
+    String s = UtilResource.getUtilResource().getMessageResource().getString(key);
+    return args.length == 0 ? s : MessageFormat.format(s, args);
   }
 }

@@ -1,12 +1,12 @@
 package oracle.sysman.assistants.util;
 
+import static oracle.sysman.assistants.util.AnsweringHandler.text;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.text.MessageFormat;
 import java.util.Properties;
 
 import oracle.ops.mgmt.cluster.Cluster;
@@ -39,11 +39,6 @@ class CommonUtilsTest
     node = Cluster.getLocalNode();
     nodes = new String[] {node};
     ctx.setMessageHandler(ui);
-  }
-
-  static String text(String key, Object... args)
-  {
-    return MessageFormat.format(UtilResource.getUtilResource().getMessageResource().getString(key), args);
   }
 
   /** Makes the home's RDBMS component of that release in its inventory. */

@@ -1,10 +1,10 @@
 package oracle.sysman.assistants.util;
 
+import static oracle.sysman.assistants.util.AnsweringHandler.text;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.file.Path;
-import java.text.MessageFormat;
 import java.util.Vector;
 
 import oracle.sysman.assistants.util.attributes.CloneDatafileAttributes;
@@ -31,12 +31,6 @@ class CommonVerifierTest
     ctx.setMessageHandler(ui);
     ctx.getCommonAttributes().setOracleHome(home.path());
     cv = new CommonVerifier(ctx);
-  }
-
-  static String text(String key, Object... args)
-  {
-    String s = UtilResource.getUtilResource().getMessageResource().getString(key);
-    return args.length == 0 ? s : MessageFormat.format(s, args);
   }
 
   @Test

@@ -4,11 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.text.MessageFormat;
 import java.util.Map;
 
+import oracle.sysman.assistants.util.AnsweringHandler;
 import oracle.sysman.assistants.util.StandInHome;
-import oracle.sysman.assistants.util.UtilResource;
 import oracle.sysman.assistants.util.attributes.CommonAttributes;
 import oracle.sysman.assistants.util.step.StepContext;
 import oracle.sysman.emcp.HeldParams;
@@ -68,9 +67,8 @@ class EMConfigurationTest
     ctx.setLoggingFolder(dir + "/missing");
     em = new EMConfiguration(ctx);
     em.run();
-    String failure = UtilResource.getUtilResource().getMessageResource().getString("EM_CONFIG_FAILURE");
-    String hint = MessageFormat.format(UtilResource.getUtilResource().getMessageResource()
-                                       .getString("EMCA_SCRIPT_SUGGESTION"), home.path() + "/bin/emca");
+    String failure = AnsweringHandler.text("EM_CONFIG_FAILURE");
+    String hint = AnsweringHandler.text("EMCA_SCRIPT_SUGGESTION", home.path() + "/bin/emca");
     assertTrue(em.getEMConfigError().startsWith(failure + "\nCannot write the EM configuration log "));
     assertTrue(em.getEMConfigError().endsWith("\n" + hint));
   }
