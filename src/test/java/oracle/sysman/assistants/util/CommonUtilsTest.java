@@ -55,8 +55,7 @@ class CommonUtilsTest
 
   static void listener(StandInHome h, String name, String port) throws Exception
   {
-    Files.createDirectories(listenerOra(h).getParent());
-    Files.writeString(listenerOra(h), name + " =\n  (DESCRIPTION_LIST=(DESCRIPTION=(ADDRESS=(PROTOCOL=TCP)(HOST=h)(PORT="
+    h.write("network/admin/listener.ora", name + " =\n  (DESCRIPTION_LIST=(DESCRIPTION=(ADDRESS=(PROTOCOL=TCP)(HOST=h)(PORT="
                       + port + "))))\n\nSID_LIST_" + name + " =\n  (SID_LIST=(SID_DESC=(SID_NAME=sales)))\n");
   }
 

@@ -75,6 +75,14 @@ public class StandInHome
     Files.write(oratab.toPath(), (line + "\n").getBytes(StandardCharsets.UTF_8), java.nio.file.StandardOpenOption.APPEND);
   }
 
+  /** Writes the text to the file of that path inside the home, creating its folders; returns the file's path. */
+  public Path write(String relPath, String text) throws IOException
+  {
+    Path f = home.toPath().resolve(relPath);
+    Files.createDirectories(f.getParent());
+    return Files.writeString(f, text);
+  }
+
   /** Code run by io. */
   public interface Job
   {

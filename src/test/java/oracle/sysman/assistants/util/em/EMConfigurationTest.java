@@ -2,7 +2,6 @@ package oracle.sysman.assistants.util.em;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
@@ -24,13 +23,10 @@ class EMConfigurationTest
   void runConfiguresDatabaseControl() throws Exception
   {
     StandInHome home = new StandInHome(dir);
-    Path admin = home.home.toPath().resolve("network");
-    Files.createDirectories(admin.resolve("admin"));
-    Files.writeString(admin.resolve("admin/listener.ora"),
-                      "LISTENER = (DESCRIPTION_LIST=(DESCRIPTION=(ADDRESS=(PROTOCOL=TCP)(HOST=dbhost)(PORT=1522))))\n");
+    home.write("network/admin/listener.ora",
+               "LISTENER = (DESCRIPTION_LIST=(DESCRIPTION=(ADDRESS=(PROTOCOL=TCP)(HOST=dbhost)(PORT=1522))))\n");
     // started, as lsnrctl start marks it
-    Files.createDirectories(admin.resolve("log"));
-    Files.createFile(admin.resolve("log/LISTENER.up"));
+    home.write("network/log/LISTENER.up", "");
     StepContext ctx = new StepContext();
     CommonAttributes attrs = ctx.getCommonAttributes();
     attrs.setOracleHome(home.path());

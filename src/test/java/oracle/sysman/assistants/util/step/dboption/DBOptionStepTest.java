@@ -55,9 +55,7 @@ class DBOptionStepTest
   /** A script of the home that records its arguments in calls, then runs more SQL. */
   void script(String path, String sql) throws Exception
   {
-    File f = new File(h.home, path);
-    f.getParentFile().mkdirs();
-    Files.writeString(f.toPath(), "insert into calls(script, args) values('" + path + "', '&1 &2 &3 &4 &5 &6 &7 &8');\n" + sql + "\n");
+    h.write(path, "insert into calls(script, args) values('" + path + "', '&1 &2 &3 &4 &5 &6 &7 &8');\n" + sql + "\n");
   }
 
   List<String> calls() throws Exception

@@ -23,14 +23,10 @@ class ISearchConfigStepTest
   void configuresUltraSearchOnlyWhenInstalled() throws Exception
   {
     StandInHome oh = new StandInHome(dir);
-    Path home = oh.home.toPath();
     String desc = "(DESCRIPTION=(ADDRESS=(PROTOCOL=TCP)(HOST=dbhost)(PORT=1521))(CONNECT_DATA=(SERVICE_NAME=orcl)))";
-    Files.writeString(Files.createDirectories(home.resolve("network/admin")).resolve("tnsnames.ora"),
-        "ORCL =\n  " + desc.replace("(CONNECT", "\n    (CONNECT") + "\n");
-    Files.writeString(Files.createDirectories(home.resolve("ultrasearch/admin")).resolve("wk0config.sql"),
-        "insert into wk_config values('&1', '&2', '&3');\n");
-    Path props = Files.createDirectories(home.resolve("ultrasearch/webapp/config")).resolve("ultrasearch.properties");
-    Files.writeString(props, "connection.url=\n");
+    oh.write("network/admin/tnsnames.ora", "ORCL =\n  " + desc.replace("(CONNECT", "\n    (CONNECT") + "\n");
+    oh.write("ultrasearch/admin/wk0config.sql", "insert into wk_config values('&1', '&2', '&3');\n");
+    Path props = oh.write("ultrasearch/webapp/config/ultrasearch.properties", "connection.url=\n");
     oh.sqlplus("orcl", "connect / as sysdba\ncreate table dba_users(username varchar2(30), account_status varchar2(32));\n"
         + "create table wk_config(pwd varchar2(30), url varchar2(400), shared varchar2(5));");
     StepContext ctx = new StepContext();

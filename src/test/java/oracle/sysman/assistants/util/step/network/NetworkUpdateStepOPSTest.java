@@ -25,9 +25,8 @@ class NetworkUpdateStepOPSTest
     StandInHome oh = new StandInHome(dir);
     String node = Cluster.getLocalNode();
     Files.writeString(oh.registry.toPath(), "vip." + node + "=" + node + "-vip\n");
-    Path admin = Files.createDirectories(oh.home.toPath().resolve("network/admin"));
-    Files.writeString(admin.resolve("listener.ora"), "LISTENER_" + node.toUpperCase()
-        + " = (DESCRIPTION_LIST=(DESCRIPTION=(ADDRESS=(PROTOCOL=TCP)(HOST=" + node + "-vip)(PORT=1522))))\n");
+    Path admin = oh.write("network/admin/listener.ora", "LISTENER_" + node.toUpperCase()
+        + " = (DESCRIPTION_LIST=(DESCRIPTION=(ADDRESS=(PROTOCOL=TCP)(HOST=" + node + "-vip)(PORT=1522))))\n").getParent();
     StepContext ctx = new StepContext();
     CommonAttributes attrs = ctx.getCommonAttributes();
     attrs.setOracleHome(oh.path());

@@ -24,11 +24,9 @@ class NetworkUpdateStepTest
   void addsDeletesAndCancelsTheEntry() throws Exception
   {
     StandInHome oh = new StandInHome(dir);
-    Path admin = oh.home.toPath().resolve("network/admin");
-    Files.createDirectories(admin);
-    Files.writeString(admin.resolve("listener.ora"),
-        "LISTENER =\n  (DESCRIPTION=(ADDRESS=(PROTOCOL=TCP)(HOST=dbhost)(PORT=1522)))\n");
-    Files.writeString(admin.resolve("tnsnames.ora"), "OTHER = (DESCRIPTION=(ADDRESS=(PROTOCOL=TCP)(HOST=h)(PORT=1))"
+    Path admin = oh.write("network/admin/listener.ora",
+        "LISTENER =\n  (DESCRIPTION=(ADDRESS=(PROTOCOL=TCP)(HOST=dbhost)(PORT=1522)))\n").getParent();
+    oh.write("network/admin/tnsnames.ora", "OTHER = (DESCRIPTION=(ADDRESS=(PROTOCOL=TCP)(HOST=h)(PORT=1))"
         + "(CONNECT_DATA=(SERVICE_NAME=other)))\nLISTENER_ORCL = (ADDRESS=(PROTOCOL=TCP)(HOST=dbhost)(PORT=1522))\n");
     Path config = Files.createDirectories(oh.home.toPath().resolve("sysman/config"));
     System.setProperty("ORACLE_HOME", oh.path());
