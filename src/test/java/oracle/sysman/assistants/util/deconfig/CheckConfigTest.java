@@ -122,7 +122,7 @@ class CheckConfigTest
       + admin + "/bdump," + admin + "/udump," + admin + "/cdump\n\ny\n";
     String out = run(answers);
     assertTrue(out.contains("\nORACLE_BINARY_OK=false\n"), out);
-    // RemoveDBFFile and RemoveConfigDirs always answer false (deconfig.md 3.20): only the actions are checked
+    // the actions in their order, results stripped; what they removed is checked below
     assertTrue(out.replaceAll(": (done|failed)\n", "\n").contains("StopDB orcl\nRemoveHAService orcl\n"
       + "RemoveOratabEntry orcl\nRemoveDBFFile orcl\nRemoveSPFile orcl\nRemoveConfigFiles orcl\n"
       + "RemoveConfigDirs orcl\nThe clean-up has finished.\n"), out);
