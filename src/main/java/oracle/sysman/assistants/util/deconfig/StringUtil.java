@@ -82,11 +82,8 @@ public class StringUtil
     /** Appends each item of a comma separated list that dst does not hold yet. */
     public static void addStringToList(ArrayList<String> dst, String commaList)
     {
-        for (String s : convertToList(commaList))
-        {
-            if (!dst.contains(s))
-                dst.add(s);
-        }
+        if (commaList != null)
+            addStringArrayToList(dst, commaList.split(","));
     }
 
     /**
