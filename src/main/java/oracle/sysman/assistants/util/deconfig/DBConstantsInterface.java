@@ -1,10 +1,12 @@
 package oracle.sysman.assistants.util.deconfig;
 
+import oracle.sysman.assistants.util.OsUtils;
+
 /**
  * Constants shared by the deconfiguration classes.
  */
 public interface DBConstantsInterface
 {
     /** The file separator of this platform. */
-    String FILE_SEPARATOR = System.getProperty("file.separator");
+    String FILE_SEPARATOR = OsUtils.FILE_SEPARATOR;
 }
