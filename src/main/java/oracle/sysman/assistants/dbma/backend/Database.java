@@ -23,9 +23,10 @@ public class Database
         {
             return SQLEngine.getSQLEngine(sid, new OracleHome(oracleHome));
         }
-        catch (Exception e)
+        catch (RuntimeException e)
         {
-            throw e instanceof IOException ? (IOException) e : new IOException(e.toString(), e);
+            // starting sqlplus can also fail unchecked (null home, bad SID): callers take any failure as no engine
+            throw new IOException(e.toString(), e);
         }
     }
 }
