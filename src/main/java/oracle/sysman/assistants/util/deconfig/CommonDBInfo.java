@@ -17,7 +17,6 @@ public class CommonDBInfo
     private ArrayList<String> m_hostNames = new ArrayList<String>();
     private ArrayList<String> m_instNames = new ArrayList<String>();
     private String m_mode;
-    private boolean m_isASM;
 
     /** @return the database unique name ("+ASM" for ASM) */
     public String getDbName()
@@ -121,9 +120,8 @@ public class CommonDBInfo
         return "n".equals(m_mode);
     }
 
-    /** Marks this as the information of ASM. */
+    /** Marks this as the information of ASM; the value is not used here. */
     public void setIsASM(boolean isASM)
     {
-        m_isASM = isASM;
     }
 }

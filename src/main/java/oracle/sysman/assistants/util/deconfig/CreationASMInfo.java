@@ -11,7 +11,6 @@ public class CreationASMInfo
     private ArrayList<String> m_configDirs;
     private String m_spfile;
     private ArrayList<String> m_diskGroups;
-    private ArrayList<String> m_dbs;
 
     /** @return the configuration directories of ASM (admin/+ASM ...), or null */
     public ArrayList<String> getConfigDirs()
@@ -49,9 +48,8 @@ public class CreationASMInfo
         m_diskGroups = diskGroups;
     }
 
-    /** Sets the databases that are clients of ASM. */
+    /** Sets the databases that are clients of ASM; the value is not used here. */
     public void setDbs(ArrayList<String> dbs)
     {
-        m_dbs = dbs;
     }
 }
