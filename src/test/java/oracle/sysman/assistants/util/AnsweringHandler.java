@@ -1,29 +1,23 @@
 package oracle.sysman.assistants.util;
 
+import java.text.MessageFormat;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
 /** Test message handler: records each message and answers with the queued buttons, else the default one. */
-class AnsweringHandler implements MessageHandler
+public class AnsweringHandler implements MessageHandler
 {
-  final List<String> messages = new ArrayList<String>();
-  final Deque<Integer> answers = new ArrayDeque<Integer>();
+  /** The messages shown, in order. */
+  public final List<String> messages = new ArrayList<String>();
+  /** The buttons to answer with, first one first. */
+  public final Deque<Integer> answers = new ArrayDeque<Integer>();
 
-  AnsweringHandler(Integer... answers)
+  /** @param answers the buttons to answer with, in order */
+  public AnsweringHandler(Integer... answers)
   {
     this.answers.addAll(List.of(answers));
-  }
-
-  public int showMessage(String msg)
-  {
-    return showMessage(msg, 0, 0, 0);
-  }
-
-  public int showMessage(String msg, int msgType)
-  {
-    return showMessage(msg, msgType, 0, 0);
   }
 
   public int showMessage(String msg, int msgType, int buttonSet, int defaultButton)
@@ -33,10 +27,17 @@ class AnsweringHandler implements MessageHandler
   }
 
   /** The messages shown so far, one a line; then forgets them. */
-  String take()
+  public String take()
   {
     String all = String.join("\n", messages);
     messages.clear();
     return all;
+  }
+
+  /** The text of the message key of UtilResource, formatted with the arguments if there are any. */
+  public static String text(String key, Object... args)
+  {
+    String s = UtilResource.getUtilResource().getMessageResource().getString(key);
+    return args.length == 0 ? s : MessageFormat.format(s, args);
   }
 }

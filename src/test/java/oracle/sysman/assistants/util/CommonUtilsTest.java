@@ -1,12 +1,12 @@
 package oracle.sysman.assistants.util;
 
+import static oracle.sysman.assistants.util.AnsweringHandler.text;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.text.MessageFormat;
 import java.util.Properties;
 
 import oracle.ops.mgmt.cluster.Cluster;
@@ -41,11 +41,6 @@ class CommonUtilsTest
     ctx.setMessageHandler(ui);
   }
 
-  static String text(String key, Object... args)
-  {
-    return MessageFormat.format(UtilResource.getUtilResource().getMessageResource().getString(key), args);
-  }
-
   /** Makes the home's RDBMS component of that release in its inventory. */
   static void release(StandInHome h, String version) throws Exception
   {
@@ -60,8 +55,7 @@ class CommonUtilsTest
 
   static void listener(StandInHome h, String name, String port) throws Exception
   {
-    Files.createDirectories(listenerOra(h).getParent());
-    Files.writeString(listenerOra(h), name + " =\n  (DESCRIPTION_LIST=(DESCRIPTION=(ADDRESS=(PROTOCOL=TCP)(HOST=h)(PORT="
+    h.write("network/admin/listener.ora", name + " =\n  (DESCRIPTION_LIST=(DESCRIPTION=(ADDRESS=(PROTOCOL=TCP)(HOST=h)(PORT="
                       + port + "))))\n\nSID_LIST_" + name + " =\n  (SID_LIST=(SID_DESC=(SID_NAME=sales)))\n");
   }
 

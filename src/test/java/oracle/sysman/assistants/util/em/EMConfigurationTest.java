@@ -2,13 +2,11 @@ package oracle.sysman.assistants.util.em;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.text.MessageFormat;
 import java.util.Map;
 
+import oracle.sysman.assistants.util.AnsweringHandler;
 import oracle.sysman.assistants.util.StandInHome;
-import oracle.sysman.assistants.util.UtilResource;
 import oracle.sysman.assistants.util.attributes.CommonAttributes;
 import oracle.sysman.assistants.util.step.StepContext;
 import oracle.sysman.emcp.HeldParams;
@@ -25,13 +23,10 @@ class EMConfigurationTest
   void runConfiguresDatabaseControl() throws Exception
   {
     StandInHome home = new StandInHome(dir);
-    Path admin = home.home.toPath().resolve("network");
-    Files.createDirectories(admin.resolve("admin"));
-    Files.writeString(admin.resolve("admin/listener.ora"),
-                      "LISTENER = (DESCRIPTION_LIST=(DESCRIPTION=(ADDRESS=(PROTOCOL=TCP)(HOST=dbhost)(PORT=1522))))\n");
+    home.write("network/admin/listener.ora",
+               "LISTENER = (DESCRIPTION_LIST=(DESCRIPTION=(ADDRESS=(PROTOCOL=TCP)(HOST=dbhost)(PORT=1522))))\n");
     // started, as lsnrctl start marks it
-    Files.createDirectories(admin.resolve("log"));
-    Files.createFile(admin.resolve("log/LISTENER.up"));
+    home.write("network/log/LISTENER.up", "");
     StepContext ctx = new StepContext();
     CommonAttributes attrs = ctx.getCommonAttributes();
     attrs.setOracleHome(home.path());
@@ -68,9 +63,8 @@ class EMConfigurationTest
     ctx.setLoggingFolder(dir + "/missing");
     em = new EMConfiguration(ctx);
     em.run();
-    String failure = UtilResource.getUtilResource().getMessageResource().getString("EM_CONFIG_FAILURE");
-    String hint = MessageFormat.format(UtilResource.getUtilResource().getMessageResource()
-                                       .getString("EMCA_SCRIPT_SUGGESTION"), home.path() + "/bin/emca");
+    String failure = AnsweringHandler.text("EM_CONFIG_FAILURE");
+    String hint = AnsweringHandler.text("EMCA_SCRIPT_SUGGESTION", home.path() + "/bin/emca");
     assertTrue(em.getEMConfigError().startsWith(failure + "\nCannot write the EM configuration log "));
     assertTrue(em.getEMConfigError().endsWith("\n" + hint));
   }
