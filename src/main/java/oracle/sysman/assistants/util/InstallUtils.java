@@ -100,7 +100,7 @@ public class InstallUtils
       }
     }
     
-    String asmSids[] = osUtils.enumerateASMSIDs(oracleHome);
+    String asmSids[] = inclASM ? osUtils.enumerateASMSIDs(oracleHome) : new String[0];
     for (int i=0; i<asmSids.length; i++)
     {
       ParamsManager.clearParams();

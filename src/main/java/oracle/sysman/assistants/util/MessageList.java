@@ -70,5 +70,7 @@ public class MessageList extends ListResourceBundle
         { "DELETE_ENTRY_ORATAB_SCRIPT", "You must remove this entry from {0}: {1}:{2}:{3}" },
         { "NO_ASM_INSTANCE_FOR_NODE", "No ASM instance is configured on the node: {0}." },
         { "NO_WRITE_PERMISSIONS", "The user \"{0}\" has no write permission for the file \"{1}\"." },
+        { "INCORRECT_VARIABLE_FORMAT", "Incorrect variable format. Use the format <variable_name> to define variables." },
+        { "VARIABLE_NOT_DEFINED", "Variable \"{0}\" is not defined." },
     };
 }

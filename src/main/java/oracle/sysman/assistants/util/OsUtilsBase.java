@@ -454,7 +454,7 @@ public abstract class OsUtilsBase implements OsUtils
             if (isFile)
             {
                 String name = file.getName();
-                int dotIndex = name.indexOf(".");
+                int dotIndex = name.lastIndexOf(".");
                 if (dotIndex == -1)
                 {
                     fileName = name;
@@ -1301,7 +1301,7 @@ public abstract class OsUtilsBase implements OsUtils
 			{
 				for (int k = allVols.length-1; k >= 0; k--)
 				{
-					if (canonicalPath.startsWith(allVols[k]))
+					if ((canonicalPath + FILE_SEPARATOR).startsWith(allVols[k]))
 					{
 						volume = allVols[k];
 						return getFreeDiskSpaceInKB(volume);

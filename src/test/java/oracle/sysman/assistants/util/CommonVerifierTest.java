@@ -89,6 +89,10 @@ class CommonVerifierTest
     datafiles(df, 2 * free);
     assertFalse(cv.validateSpaceOnFileSystem());
     assertTrue(ui.take().contains(" to copy the file to " + df + ". Only "));
+    // a variable that is not defined: the English message, and false
+    datafiles("{NO_SUCH_VAR}/x.dbf", 1L);
+    assertFalse(cv.validateSpaceOnFileSystem());
+    assertEquals("Variable \"NO_SUCH_VAR\" is not defined.", ui.take());
   }
 
   @Test

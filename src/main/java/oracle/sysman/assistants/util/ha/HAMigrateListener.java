@@ -62,7 +62,7 @@ public class HAMigrateListener implements WaitDialogProcess
       {
         // listener not configured for this node: check whether an HA listener exists for it
         Trace.out("Listener is not configured at node="+i);
-        String lisn = new String("listener_"+m_nodeList[i]).toUpperCase();
+        String lisn = new String(m_lsnrPrefix+"_"+m_nodeList[i]).toUpperCase();
         if (!m_cUtils.isHAListener(lisn, m_nodeList[i], null))
         {
           bMigratable = false;

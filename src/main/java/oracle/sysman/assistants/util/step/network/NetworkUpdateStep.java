@@ -176,13 +176,15 @@ public class NetworkUpdateStep extends Step
   {
       CommonAttributes comnAtr = context.getCommonAttributes();
       NetworkUtils     netConfig = context.getNetworkUtil();
+      String   gDBName = comnAtr.getGDBName();
       String  oralisteners[] = context.getListenersToUpdate();
 
       if (oralisteners!=null )
       {
          try
          {
-           netConfig.deleteTNSEntry(comnAtr.getDBName());
+           // the RAC step names the entry after the global name, the single instance one after the name
+           netConfig.deleteTNSEntry(comnAtr.isOPS() ? gDBName : comnAtr.getDBName());
          }
          catch (Exception e)
          {

@@ -20,7 +20,7 @@ class NetworkUpdateStepOPSTest
   Path dir;
 
   @Test
-  void createsAndUpdatesTheClusterEntries() throws Exception
+  void createsUpdatesAndCancelsTheClusterEntries() throws Exception
   {
     StandInHome oh = new StandInHome(dir);
     String node = Cluster.getLocalNode();
@@ -52,5 +52,13 @@ class NetworkUpdateStepOPSTest
     new NetworkUpdateStepOPS().execute(ctx);
     // the instance's entries go; the database's loses its only address; the remote listeners alias stays
     assertEquals("LISTENERS_ORCL =\n  (ADDRESS_LIST=" + addr + ")\n\n", Files.readString(admin.resolve("tnsnames.ora")));
+
+    // cancel deletes the database's entry, named after the global name
+    attrs.setDBDomain("corp.example");
+    ctx.setContextOperation(0);
+    new NetworkUpdateStepOPS().execute(ctx);
+    assertTrue(Files.readString(admin.resolve("tnsnames.ora")).contains("ORCL.CORP.EXAMPLE ="));
+    new NetworkUpdateStepOPS().cancel(ctx);
+    assertFalse(Files.readString(admin.resolve("tnsnames.ora")).contains("ORCL.CORP.EXAMPLE ="));
   }
 }
