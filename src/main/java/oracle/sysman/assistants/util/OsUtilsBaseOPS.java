@@ -6,12 +6,14 @@ import java.nio.file.Paths;
 
 import oracle.ops.mgmt.cluster.Cluster;
 import oracle.ops.mgmt.cluster.ClusterException;
+import oracle.ops.mgmt.cluster.RemoteCommand;
 import oracle.ops.mgmt.trace.Trace;
 
 /**
  * File operations on a list of cluster nodes. On the local node they act on
- * this machine; other nodes cannot be reached, so operations on them fail.
- * Deletions succeed when the file or directory no longer exists afterwards.
+ * this machine; on another node, their command runs there through Clusterware's
+ * remote execution. Deletions succeed when the file or directory no longer
+ * exists afterwards.
  */
 public class OsUtilsBaseOPS implements OsUtilsOPS
 {
@@ -74,9 +76,9 @@ public class OsUtilsBaseOPS implements OsUtilsOPS
   /** Makes, on the node, link a symbolic link to target. */
   public boolean createSymLink(String node, String target, String link)
   {
-    if (!reach(node, "link " + link))
+    if (!isLocalNode(node))
     {
-      return false;
+      return RemoteCommand.run(node, "ln", "-sf", target, link);
     }
     OsUtilsBase.getOsUtils().createSymLink(link, target);
     return Files.isSymbolicLink(Paths.get(link));
@@ -85,7 +87,11 @@ public class OsUtilsBaseOPS implements OsUtilsOPS
   /** Copies a local file to a path on the node. */
   public boolean copyFileToNode(String node, String srcFile, String destFile)
   {
-    return reach(node, "copy " + srcFile) && OsUtilsBase.getOsUtils().copyFile(srcFile, destFile);
+    if (!isLocalNode(node))
+    {
+      return RemoteCommand.run(node, "cp", srcFile, destFile);
+    }
+    return OsUtilsBase.getOsUtils().copyFile(srcFile, destFile);
   }
 
   /** Copies a local file to the same path on the nodes (nothing to do on this one). */
@@ -105,7 +111,7 @@ public class OsUtilsBaseOPS implements OsUtilsOPS
     boolean ok = true;
     for (int i = 0; i < nodes.length; i++)
     {
-      if (reach(nodes[i], "delete " + dir))
+      if (isLocalNode(nodes[i]))
       {
         File file = new File(dir);
         Trace.out("Deleting directory " + dir);
@@ -121,7 +127,7 @@ public class OsUtilsBaseOPS implements OsUtilsOPS
       }
       else
       {
-        ok = false;
+        ok &= RemoteCommand.run(nodes[i], "rm", recursive ? "-rf" : "-df", dir);
       }
     }
     return ok;
@@ -141,9 +147,9 @@ public class OsUtilsBaseOPS implements OsUtilsOPS
   /** Deletes the file on the node. */
   public boolean deleteFile(String node, String file)
   {
-    if (!reach(node, "delete " + file))
+    if (!isLocalNode(node))
     {
-      return false;
+      return RemoteCommand.run(node, "rm", "-f", file);
     }
     OsUtilsBase.getOsUtils().deleteFile(file);
     return !new File(file).exists();

@@ -86,11 +86,12 @@ class CommonUtilsTest
     String other = home.path() + "/dbs/orapwsales";
     CommonUtils.createPasswordFile(new OracleHome(home.path()), other, "secret");
     assertEquals(sys, Files.readAllLines(Paths.get(other)).get(2));
-    // each instance gets its file: a copy, and the shared file goes
+    // each instance gets its file, on another node through Clusterware: a copy, and the shared file goes
     CommonAttributes attrs = new CommonAttributes();
     attrs.setPasswordFile(shared);
-    CommonUtils.createOPSPasswordFiles(old.path(), false, nodes, new String[] {"sales1"}, attrs, cu, false);
+    CommonUtils.createOPSPasswordFiles(old.path(), false, new String[] {node, "node2"}, new String[] {"sales1", "sales2"}, attrs, cu, false);
     assertEquals(sys, Files.readAllLines(Paths.get(old.path() + "/dbs/orapwsales1")).get(2));
+    assertEquals(sys, Files.readAllLines(Paths.get(old.path() + "/dbs/orapwsales2")).get(2));
     assertFalse(new File(shared).exists());
     // in a shared home, a link to the shared file
     CommonUtils.createOPSPasswordFiles(home.path(), true, nodes, new String[] {"sales2"}, other, cu, false, false);
