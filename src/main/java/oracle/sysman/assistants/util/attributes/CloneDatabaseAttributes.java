@@ -5,12 +5,19 @@ package oracle.sysman.assistants.util.attributes;
  */
 public class CloneDatabaseAttributes
 {
+    private boolean m_deleteOriginalCopy;
     private boolean m_useASM;
 
-    /** @return true if the source files are removed after the RMAN copy: false, no removal is set here */
+    /** @return true if the source files are removed after the RMAN copy */
     public boolean deleteOriginalCopyAfterRMANCopy()
     {
-        return false;
+        return m_deleteOriginalCopy;
+    }
+
+    /** @param delete true to remove the source files after the RMAN copy */
+    public void setDeleteOriginalCopyAfterRMANCopy(boolean delete)
+    {
+        m_deleteOriginalCopy = delete;
     }
 
     /** @return true if the clone's files go to ASM */

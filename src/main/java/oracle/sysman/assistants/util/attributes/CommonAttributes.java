@@ -11,8 +11,7 @@ import oracle.sysman.assistants.util.UtilResource;
 /**
  * The common attributes of the database an assistant works on: its Oracle home,
  * names, passwords by user, cluster attributes, and the Enterprise Manager choices.
- * The SID falls back on the database name when unset; the unique name is the
- * database name, the service name the global unique name.
+ * Unset names fall back on the database name: SID, unique name, service name.
  */
 public class CommonAttributes
 {
@@ -31,10 +30,24 @@ public class CommonAttributes
     private String  m_sourceOracleHome;
     private String  m_dbName;
     private String  m_dbDomain;
+    private String  m_dbUniqueName;
+    private String  m_dbServiceName;
     private String  m_sid;
     private String  m_passwordFile;
+    private String  m_asmPort;
     private boolean m_ops;
     private boolean m_autoMaintenance = true;
+    private boolean m_asmUpgrade;
+    private boolean m_oldEMConfigured;
+    private boolean m_emSwitchEnabled;
+    private boolean m_removeDBControl;
+    private String  m_emAgentHome;
+    private String  m_emailAddress;
+    private String  m_smtpServer;
+    private String  m_backupUserName;
+    private String  m_backupPassword;
+    private int     m_backupHour;
+    private int     m_backupMinute;
     private String  m_emCompletionMessage;
 
     /** @return the Oracle home of the database */
@@ -97,10 +110,16 @@ public class CommonAttributes
         return withDomain(m_dbName);
     }
 
-    /** @return the unique name of the database: its name (no other one is set here) */
+    /** @return the unique name of the database; by default its name */
     public String getDBUniqueName()
     {
-        return m_dbName;
+        return (m_dbUniqueName != null) ? m_dbUniqueName : m_dbName;
+    }
+
+    /** @param uniqueName the unique name of the database */
+    public void setDBUniqueName(String uniqueName)
+    {
+        m_dbUniqueName = uniqueName;
     }
 
     /** @return the unique name with the domain if any */
@@ -109,10 +128,16 @@ public class CommonAttributes
         return withDomain(getDBUniqueName());
     }
 
-    /** @return the service name of the database: the global unique name (no other one is set here) */
+    /** @return the service name of the database; by default the global unique name */
     public String getDBServiceName()
     {
-        return getGlobalDBUniqueName();
+        return (m_dbServiceName != null) ? m_dbServiceName : getGlobalDBUniqueName();
+    }
+
+    /** @param serviceName the service name of the database */
+    public void setDBServiceName(String serviceName)
+    {
+        m_dbServiceName = serviceName;
     }
 
     /** @return the SID of the instance; by default the database name */
@@ -176,16 +201,28 @@ public class CommonAttributes
         return m_opsAttributes;
     }
 
-    /** @return the port of the ASM listener: null, as none is set here (the ASM instance gives its own) */
+    /** @return the port of the ASM listener, or null if not set */
     public String getASMPort()
     {
-        return null;
+        return m_asmPort;
     }
 
-    /** @return true if only ASM is upgraded: false, no such upgrade is set here */
+    /** @param port the port of the ASM listener */
+    public void setASMPort(String port)
+    {
+        m_asmPort = port;
+    }
+
+    /** @return true if only ASM is upgraded */
     public boolean isASMUpgrade()
     {
-        return false;
+        return m_asmUpgrade;
+    }
+
+    /** @param asmUpgrade true if only ASM is upgraded */
+    public void setASMUpgrade(boolean asmUpgrade)
+    {
+        m_asmUpgrade = asmUpgrade;
     }
 
     /** @return true if the automated maintenance tasks are enabled (the default) */
@@ -200,82 +237,132 @@ public class CommonAttributes
         m_autoMaintenance = enable;
     }
 
-    /** @return true if an Enterprise Manager of an older release is configured: false, none is set here */
+    /** @return true if an Enterprise Manager of an older release is configured */
     public boolean isOldEMConfigured()
     {
-        return false;
+        return m_oldEMConfigured;
     }
 
-    /** @return true if the user switches the Enterprise Manager mode: false, no switch is set here */
+    /** @param configured true if an Enterprise Manager of an older release is configured */
+    public void setOldEMConfigured(boolean configured)
+    {
+        m_oldEMConfigured = configured;
+    }
+
+    /** @return true if the user switches the Enterprise Manager mode */
     public boolean isEMSwitchEnabled()
     {
-        return false;
+        return m_emSwitchEnabled;
     }
 
-    /** @return true to remove Database Control: false, no removal is set here */
+    /** @param enabled true if the user switches the Enterprise Manager mode */
+    public void setEMSwitchEnabled(boolean enabled)
+    {
+        m_emSwitchEnabled = enabled;
+    }
+
+    /** @return true to remove Database Control */
     public boolean isRemoveDBControl()
     {
-        return false;
+        return m_removeDBControl;
     }
 
-    /** @return true if a central (Grid Control) agent manages the database: false, none is set here */
+    /** @param remove true to remove Database Control */
+    public void setRemoveDBControl(boolean remove)
+    {
+        m_removeDBControl = remove;
+    }
+
+    /** @return true if a central (Grid Control) agent manages the database */
     public boolean isEMCentralMode()
     {
-        return false;
+        return m_emAgentHome != null;
     }
 
-    /** @return the home of the central agent: null (Database Control), none is set here */
+    /** @return the home of the central agent, or null for Database Control */
     public String getEMAgentHome()
     {
-        return null;
+        return m_emAgentHome;
     }
 
-    /** @return true if e-mail notifications are chosen: false, none are set here */
+    /** @param agentHome the home of the central agent, or null for Database Control */
+    public void setEMAgentHome(String agentHome)
+    {
+        m_emAgentHome = agentHome;
+    }
+
+    /** @return true if e-mail notifications are chosen */
     public boolean isEmailNotificationSelected()
     {
-        return false;
+        return m_emailAddress != null;
     }
 
-    /** @return the address of the e-mail notifications: null, none is set here */
+    /** @return the address of the e-mail notifications */
     public String getEmailAddress()
     {
-        return null;
+        return m_emailAddress;
     }
 
-    /** @return the mail server of the e-mail notifications: null, none is set here */
+    /** @return the mail server of the e-mail notifications */
     public String getSMTPServer()
     {
-        return null;
+        return m_smtpServer;
     }
 
-    /** @return true if the daily automatic backup is chosen: false, none is set here */
+    /**
+     * Chooses e-mail notifications, or none with a null address.
+     * @param address the address to notify
+     * @param smtpServer the mail server
+     */
+    public void setEmailNotification(String address, String smtpServer)
+    {
+        m_emailAddress = address;
+        m_smtpServer = smtpServer;
+    }
+
+    /** @return true if the daily automatic backup is chosen */
     public boolean isAutomaticBackupSelected()
     {
-        return false;
+        return m_backupUserName != null;
     }
 
-    /** @return the OS user running the backup: null, none is set here */
+    /** @return the OS user running the backup */
     public String getBackupUserName()
     {
-        return null;
+        return m_backupUserName;
     }
 
-    /** @return the password of the OS user running the backup: null, none is set here */
+    /** @return the password of the OS user running the backup */
     public String getBackupPassword()
     {
-        return null;
+        return m_backupPassword;
     }
 
-    /** @return the hour of the backup: 0, none is set here */
+    /** @return the hour of the backup */
     public int getBackupHour()
     {
-        return 0;
+        return m_backupHour;
     }
 
-    /** @return the minute of the backup: 0, none is set here */
+    /** @return the minute of the backup */
     public int getBackupMinute()
     {
-        return 0;
+        return m_backupMinute;
+    }
+
+    /**
+     * Chooses the daily automatic backup, or none with a null user.
+     * @param userName the OS user running it
+     * @param password the user's password
+     * @param hour the hour it starts
+     * @param minute the minute it starts
+     */
+    public void setAutomaticBackup(String userName, String password, int hour, int minute)
+    {
+        m_backupUserName = userName;
+        m_backupPassword = password;
+        m_backupHour = hour;
+        m_backupMinute = minute;
     }
 
     /** @return what Enterprise Manager configuration reported at its end */

@@ -1,12 +1,13 @@
 package oracle.sysman.assistants.util.attributes;
 
 /**
- * One initialization parameter of the database: its value and whether it is
- * written to the parameter file.
+ * One initialization parameter of the database: its value, its unit and whether
+ * it is written to the parameter file.
  */
 public class DBParameter
 {
     private String  m_value;
+    private short   m_unit = 1;
     private boolean m_include;
 
     DBParameter()
@@ -62,11 +63,15 @@ public class DBParameter
         }
     }
 
-    /**
-     * Sets the unit code of the value (1: bytes or a plain number); the value is not used here.
-     * @param unit the unit code
-     */
+    /** @return the unit code of the value (1: bytes or a plain number) */
+    public short getUnit()
+    {
+        return m_unit;
+    }
+
+    /** @param unit the unit code of the value (1: bytes or a plain number) */
     public void setUnit(short unit)
     {
+        m_unit = unit;
     }
 }

@@ -109,6 +109,7 @@ public class EMConfiguration implements Runnable
         if (comnAttr.isOldEMConfigured() && !comnAttr.isEMSwitchEnabled())
         {
           Trace.out("Upgrading existing EM configuration");
+          ParamsManager.setFlag("-upgrade", true);
           ParamsManager.setParam("SYS_PWD", comnAttr.getPassword(CommonAttributes.SYSDBA_USER_NAME));
           ParamsManager.setFlag("db", true);
           Trace.out("Setting DB_UNIQUE_NAME=" + comnAttr.getDBUniqueName());
@@ -280,6 +281,7 @@ public class EMConfiguration implements Runnable
       {
         Trace.out("remove DB Control");
         ParamsManager.clearParams();
+        ParamsManager.setParam("LOG_FILE", (m_context.getLoggingFolder() + CommonAttributes.FILE_SEPARATOR + "emConfig.log"));
         EMConfig config = new EMConfig();
         ParamsManager.setDeconfigureDB(comnAttr.getDBUniqueName(), sid);
         ParamsManager.setFlag("dbcontrol", true);

@@ -39,6 +39,7 @@ public class StepContext
     private Vector<String>              m_listenersToUpdate = new Vector<String>();
     private Map<String, Long>           m_requiredSpace = new HashMap<String, Long>();
     private int                         m_contextOperation;
+    private int                         m_storageType;
     private String                      m_loggingFolder = System.getProperty("java.io.tmpdir");
     private String                      m_tempTablespace;
     private SQLEngine                   m_sqlEngine;
@@ -194,11 +195,19 @@ public class StepContext
     }
 
     /**
-     * @return the storage type of the database files (1 for ASM): 0, no type is set here
+     * @return the storage type of the database files: 1 for ASM
      */
     public int getStorageType()
     {
-        return 0;
+        return m_storageType;
+    }
+
+    /**
+     * @param type the storage type of the database files: 1 for ASM
+     */
+    public void setStorageType(int type)
+    {
+        m_storageType = type;
     }
 
     /**

@@ -2,7 +2,9 @@ package oracle.sysman.assistants.util.em;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 
 import oracle.sysman.assistants.util.AnsweringHandler;
@@ -67,5 +69,21 @@ class EMConfigurationTest
     String hint = AnsweringHandler.text("EMCA_SCRIPT_SUGGESTION", home.path() + "/bin/emca");
     assertTrue(em.getEMConfigError().startsWith(failure + "\nCannot write the EM configuration log "));
     assertTrue(em.getEMConfigError().endsWith("\n" + hint));
+  }
+
+  @Test
+  void runRemovesDatabaseControlInTheSameLog() throws Exception
+  {
+    StepContext ctx = new StepContext();
+    CommonAttributes attrs = ctx.getCommonAttributes();
+    attrs.setOracleHome(new StandInHome(dir).path());
+    attrs.setDBName("sales");
+    attrs.setRemoveDBControl(true);
+    ctx.setLoggingFolder(dir.toString());
+    new EMConfiguration(ctx).run();
+    List<String> log = Files.readAllLines(dir.resolve("emConfig.log"));
+    assertEquals(2, log.size(), log.toString());
+    assertTrue(log.get(0).contains(" -config db dbcontrol "), log.get(0));
+    assertTrue(log.get(1).endsWith(": emca -deconfig dbcontrol -DB_UNIQUE_NAME sales -SID sales"), log.get(1));
   }
 }
