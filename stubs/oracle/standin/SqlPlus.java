@@ -2,7 +2,9 @@
  * Stand-in for Oracle SQL*Plus (bin/sqlplus of an Oracle home). It reads SQL*Plus input and runs
  * its SQL on an H2 database (MODE=Oracle), one per ORACLE_SID, kept in
  * $ORACLE_HOME/dbs/standin/<SID>; while the file $ORACLE_HOME/dbs/standin/<SID>.down exists the
- * instance is shut down and SQL answers ORA-01034.
+ * instance is shut down and SQL answers ORA-01034. A logon user/password as SYSDBA (or another
+ * role) is checked against the password file $ORACLE_HOME/dbs/orapw<SID> when there is one: it must
+ * hold the line USER:<SHA-256 of the password>, as the stand-in orapwd writes it for SYS.
  */
 package oracle.standin;
 
@@ -16,6 +18,8 @@ import java.io.PrintWriter;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -26,6 +30,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -220,6 +225,11 @@ public class SqlPlus
       return;
     }
     m_sysdba = m.group(4) != null;
+    if (m_sysdba && m.group(2) != null && !m.group(2).isEmpty() && !inPasswordFile(sid, m.group(1), m.group(2)))
+    {
+      error("ERROR:", "ORA-01017: invalid username/password; logon denied");
+      return;
+    }
     if (!m_sysdba && isDown(sid))
     {
       error("ERROR:", "ORA-01034: ORACLE not available");
@@ -543,6 +553,21 @@ public class SqlPlus
       // closing anyway
     }
     m_conn = null;
+  }
+
+  /** Whether the instance has no password file, or the user's line of it holds the password's checksum. */
+  private boolean inPasswordFile(String sid, String user, String password)
+  {
+    Path file = m_dir.toPath().resolveSibling("orapw" + sid);
+    try
+    {
+      String sum = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8")));
+      return !Files.exists(file) || Files.readAllLines(file).contains(user.toUpperCase() + ":" + sum);
+    }
+    catch (IOException | NoSuchAlgorithmException e)
+    {
+      return false;
+    }
   }
 
   private boolean isDown(String sid)

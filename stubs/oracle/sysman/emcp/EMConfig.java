@@ -1,16 +1,20 @@
 /*
  * Stand-in for Enterprise Manager's EMCA API (oracle.sysman.emcp.EMConfig): performs the
  * operation that ParamsManager describes by writing the emca command it stands for to its log
- * (the LOG_FILE parameter, else the trace), and remembers, for this JVM, the targets (SIDs, DB
- * unique names, ASM SIDs) and central agents it configured, which it answers from.
+ * (the LOG_FILE parameter, else cfgtoollogs/emca/emca.log of the home, else the trace). The targets
+ * it configured (SIDs, DB unique names, ASM SIDs) are kept, one a line, in sysman/emca/targets of
+ * the Oracle home it works for (the ORACLE_HOME parameter, else ASM_OH, else the ORACLE_HOME
+ * system property or environment variable, else the last of these), so that a later process sees
+ * them; the central agents it configured are remembered for this JVM. It answers from these.
  */
 package oracle.sysman.emcp;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Date;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -20,8 +24,9 @@ import oracle.sysman.emcp.exception.EMConfigException;
 
 public class EMConfig
 {
-  private static final Set<String> m_configured = new HashSet<String>();
+  private static final String TARGETS = "sysman/emca/targets";
   private static final Properties m_agents = new Properties();
+  private static File m_home;
   private String m_url = "";
   private String m_postConfig = "";
 
@@ -58,21 +63,22 @@ public class EMConfig
   }
 
   /**
-   * @return true if this JVM configured EM for the SID and did not remove it since
+   * @return true if EM was configured for the SID in the home and not removed since
    */
   public boolean isEMConfigured(String sid)
   {
-    synchronized (EMConfig.class)
+    synchronized (ParamsManager.class)
     {
-      return m_configured.contains(sid);
+      return configured(home()).contains(sid);
     }
   }
 
   /**
-   * Makes the next operation the removal of the EM configuration of the database of the SID.
+   * Makes the next operation the removal of the EM configuration of the database of the SID, and of it only.
    */
   public void setDeleteDB(String sid)
   {
+    ParamsManager.clearParams();
     ParamsManager.setDeconfigureDB(null, sid);
     ParamsManager.setFlag("db", true);
   }
@@ -123,21 +129,35 @@ public class EMConfig
     {
       Map<String, String> p = ParamsManager.m_params;
       String op = ParamsManager.m_operation;
-      logFile = p.get("LOG_FILE");
+      File home = home();
+      logFile = p.containsKey("LOG_FILE") || home == null ? p.get("LOG_FILE")
+          : inHome(home, "cfgtoollogs/emca/emca.log");
       String[] targets = (op != null && op.endsWith("Inst")) ? new String[] { p.get("SID") }
           : new String[] { p.get("SID"), p.get("ASM_SID"), p.get("DB_UNIQUE_NAME") };
+      Set<String> configured = configured(home);
       synchronized (EMConfig.class)
       {
         for (String t : targets)
         {
           if (t != null && ("deconfig".equals(op) || "deleteInst".equals(op)))
           {
-            m_configured.remove(t);
+            configured.remove(t);
           }
           else if (t != null)
           {
-            m_configured.add(t);
+            configured.add(t);
           }
+        }
+        try
+        {
+          if (home != null)
+          {
+            Files.write(new File(inHome(home, TARGETS)).toPath(), configured);
+          }
+        }
+        catch (IOException e)
+        {
+          throw new EMConfigException("Cannot keep the EM targets in " + home + ": " + e.getMessage());
         }
         String host = p.containsKey("HOST") ? p.get("HOST") : "localhost";
         if (Boolean.TRUE.equals(ParamsManager.m_flags.get("centralAgent")) && p.containsKey("CENTRAL_AGT_HOME"))
@@ -168,6 +188,41 @@ public class EMConfig
   public String getPostConfigMessage()
   {
     return m_postConfig;
+  }
+
+  // The Oracle home EMCA works for, or null; the caller holds the ParamsManager lock.
+  private static File home()
+  {
+    String home = ParamsManager.m_params.getOrDefault("ORACLE_HOME", ParamsManager.m_params.get("ASM_OH"));
+    home = home != null ? home : System.getProperty("ORACLE_HOME", System.getenv("ORACLE_HOME"));
+    m_home = home != null ? new File(home) : m_home;
+    return m_home;
+  }
+
+  // The path of the file of the home, whose folder is made if need be.
+  private static String inHome(File home, String path)
+  {
+    File f = new File(home, path);
+    f.getParentFile().mkdirs();
+    return f.getPath();
+  }
+
+  // The targets that the file of the home lists.
+  private static Set<String> configured(File home)
+  {
+    Set<String> targets = new LinkedHashSet<String>();
+    try
+    {
+      if (home != null && new File(home, TARGETS).exists())
+      {
+        targets.addAll(Files.readAllLines(new File(home, TARGETS).toPath()));
+      }
+    }
+    catch (IOException e)
+    {
+      Trace.out(e);
+    }
+    return targets;
   }
 
   // The LOG_FILE parameter, or null.

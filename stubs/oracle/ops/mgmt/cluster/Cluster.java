@@ -1,10 +1,13 @@
 /*
  * Stand-in for Oracle Clusterware's Cluster: the local node and the cluster registry (OCR). The registry is one
- * properties file named by the system property oracle.ops.registry, read on each query and written on each
- * change. Without that property: a one-node cluster of this host with nothing registered (changes then stay in
+ * properties file named by the system property oracle.ops.registry, else by the environment variable
+ * ORACLE_OPS_REGISTRY (which the stand-in commands a program starts inherit), read on each query and written on
+ * each change. Without either: a one-node cluster of this host with nothing registered (changes then stay in
  * this process's memory). Keys (lists are comma-separated):
  *   localnode                 this host's node name (default: the host name up to its first '.')
  *   crs.version, cluster.name the active Clusterware version and the cluster's name (absent: no Clusterware)
+ *   css.version, css.running  release of Cluster Synchronization Services (absent: CSS not configured), and
+ *                             "true" while it runs; ASM needs it, with or without Clusterware
  *   cluster.alias             "true" when the cluster alias is supported
  *   shared                    path prefixes on storage that every node shares (cluster file systems)
  *   host.<node>, vip.<node>   a node's host name (default: the node) and VIP name
@@ -64,7 +67,7 @@ public class Cluster
   public static Properties load()
   {
     Properties p = new Properties();
-    String file = System.getProperty("oracle.ops.registry");
+    String file = System.getProperty("oracle.ops.registry", System.getenv("ORACLE_OPS_REGISTRY"));
     if (file == null)
     {
       p.putAll(s_memory);
@@ -88,7 +91,7 @@ public class Cluster
    */
   public static void store(Properties p)
   {
-    String file = System.getProperty("oracle.ops.registry");
+    String file = System.getProperty("oracle.ops.registry", System.getenv("ORACLE_OPS_REGISTRY"));
     if (file == null)
     {
       s_memory = (Properties) p.clone();

@@ -4,11 +4,14 @@ import static oracle.sysman.assistants.util.AnsweringHandler.text;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Vector;
 
 import oracle.sysman.assistants.util.attributes.CloneDatafileAttributes;
 import oracle.sysman.assistants.util.attributes.CloneDatabaseFileAttributes;
+import oracle.sysman.assistants.util.asm.ASMAttributes;
+import oracle.sysman.assistants.util.asm.ASMInstance;
 import oracle.sysman.assistants.util.step.StepContext;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -141,6 +144,40 @@ class CommonVerifierTest
     datafiles("+FRA/sales/sys01.dbf", 1L);
     assertFalse(cv.validateSpaceOnASM());
     assertEquals(text("INVALID_DISKGROUP", "+FRA/sales/sys01.dbf"), ui.take());
+  }
+
+  @Test
+  void validateASMCredentialsChecksThePasswordFile() throws Exception
+  {
+    asm();
+    CommonUtils.createPasswordFile(new OracleHome(home.path()), home.path() + "/dbs/orapw+ASM", "asm_pw");
+    ASMAttributes attrs = new ASMAttributes(ASMInstance.getInstance(ctx));
+    assertFalse(CommonVerifier.validateASMCredentials(ctx, attrs, "wrong"));
+    assertEquals(text("INVALID_PASSWORD"), ui.take());
+    assertTrue(CommonVerifier.validateASMCredentials(ctx, attrs, "asm_pw"));
+    assertEquals("", ui.take());
+  }
+
+  @Test
+  void validateASMInstanceShowsEachCSSError() throws Exception
+  {
+    StandInHome db = new StandInHome(dir.resolve("db"));
+    CommonUtilsTest.release(db, "11.1.0.6.0");
+    ctx.getCommonAttributes().setOracleHome(db.path());
+    asm();
+    // ASM runs in the 10.2 home, the database is of the 11.1 home
+    String add = db.path() + "/bin/localconfig add", reset = db.path() + "/bin/localconfig reset";
+    String[][] cases = {{"", "CSS_NOT_PRESENT_ERROR", add},
+                        {"css.version=10.2.0.1.0", "CSS_DOWN_ERROR", reset},
+                        {"css.version=10.1.0.5.0\ncss.running=true", "CSS_COMPATIBLE_ERROR", reset},
+                        {"css.version=10.2.0.1.0\ncss.running=true", "CSS_UPGRADE_ERROR", reset},
+                        {"css.version=11.1.0.6.0\ncss.running=true", null, null}};
+    for (String[] c : cases)
+    {
+      Files.writeString(home.registry.toPath(), c[0]);
+      assertEquals(c[1] == null, CommonVerifier.validateASMInstance(ctx), c[0]);
+      assertEquals(c[1] == null ? "" : text(c[1], c[2]) + " " + text("ROOT_NOTE"), ui.take());
+    }
   }
 
   @Test

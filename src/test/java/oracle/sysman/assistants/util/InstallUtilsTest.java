@@ -26,16 +26,27 @@ class InstallUtilsTest
     for (String param : new String[] { "SID", "ASM_SID" })
     {
       ParamsManager.clearParams();
+      ParamsManager.setParam("ORACLE_HOME", h.path());
       ParamsManager.setParam(param, param.equals("SID") ? "ORCL" : "+ASM");
       new EMConfig().perform();
     }
-    ParamsManager.clearParams();
     for (String sid : new String[] { "ORCL", "+ASM" })
       assertTrue(h.sqlplus(sid, "connect / as sysdba\nselect 1 from dual;").contains("\n1\n"));
 
-    InstallUtils.deinstallOracleServices(h.path());
-
+    // the installer runs the deinstall in a process of its own, in the home
+    Path main = h.write("Deinstall.java", "class Deinstall { public static void main(String[] a) { "
+                        + "oracle.sysman.assistants.util.InstallUtils.deinstallOracleServices(a[0]); } }");
+    ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+        System.getenv("ORACLE_STANDIN_CLASSPATH"), "-Doracle.assistants.oratab=" + h.oratab, main.toString(), h.path());
+    pb.environment().put("ORACLE_HOME", h.path());
+    Process p = pb.redirectErrorStream(true).start();
+    String out = new String(p.getInputStream().readAllBytes());
+    assertEquals(0, p.waitFor(), out);
+    assertTrue(out.contains("Removing EM Config for: ORCL\n") && out.contains("Removing EM Config for ASM: +ASM\n"), out);
+    String log = Files.readString(h.home.toPath().resolve("cfgtoollogs/emca/emca.log"));
+    assertTrue(log.contains(": emca -deconfig db -SID ORCL\n") && log.contains(": emca -deconfig asm -ASM_SID +ASM\n"), log);
     assertFalse(new EMConfig().isEMConfigured("ORCL") || new EMConfig().isEMConfigured("+ASM"));
+    ParamsManager.clearParams();
     for (String sid : new String[] { "ORCL", "+ASM" })
       assertTrue(h.sqlplus(sid, "connect / as sysdba\nselect 1 from dual;").contains("ORA-01034"), sid);
     assertEquals("OTHER:/u01/other:N\n", Files.readString(h.oratab.toPath()));

@@ -1,11 +1,14 @@
 package oracle.sysman.assistants.util.asm;
 
 import java.util.Map;
+import java.util.Properties;
 import java.util.TreeMap;
 import java.util.Vector;
 import java.util.WeakHashMap;
 
+import oracle.ops.mgmt.cluster.Cluster;
 import oracle.ops.mgmt.trace.Trace;
+import oracle.sysman.assistants.util.InstallUtils;
 import oracle.sysman.assistants.util.NetAPIException;
 import oracle.sysman.assistants.util.NetworkUtils;
 import oracle.sysman.assistants.util.OracleHome;
@@ -60,14 +63,24 @@ public class ASMInstance
   }
 
   /**
-   * Checks the ASM instance and starts it when it is down.
-   * @return 2 no ASM instance in the oratab, 4 ASM is up, 8 it cannot be
-   *         started, 32 the logon needs other credentials
+   * Checks Cluster Synchronization Services (from the Clusterware registry), then
+   * the ASM instance, which it starts when it is down.
+   * @return 1024 no CSS configured, 2048 CSS not running, 2 no ASM instance in the
+   *         oratab, 4096 CSS older than the ASM home's release, 4 ASM is up, 8 it
+   *         cannot be started, 32 the logon needs other credentials
    */
   public int validateASM()
   {
+    Properties reg = Cluster.load();
+    String css = reg.getProperty("css.version");
+    if (css == null)
+      return 1024;
+    if (!Boolean.parseBoolean(reg.getProperty("css.running")))
+      return 2048;
     if (m_sid == null)
       return 2;
+    if (InstallUtils.compareVersion(css, new OracleHome(m_home).getVersion()) < 0)
+      return 4096;
     try
     {
       try
@@ -124,11 +137,13 @@ public class ASMInstance
   }
 
   /**
-   * @return true: the stand-in cluster has no CSS of another release
+   * @return false if the release of CSS is older than the database home's release
    */
   public boolean isCSSCompatible()
   {
-    return true;
+    String css = Cluster.load().getProperty("css.version");
+    return css == null
+        || InstallUtils.compareVersion(css, m_context.getCommonAttributes().getOracleHomeObject().getVersion()) >= 0;
   }
 
   /**
