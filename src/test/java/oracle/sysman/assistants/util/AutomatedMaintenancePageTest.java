@@ -26,8 +26,7 @@ class AutomatedMaintenancePageTest
   private static AutomatedMaintenancePage show(StepContext ctx, boolean upgrade)
   {
     AutomatedMaintenancePage page = new AutomatedMaintenancePage(ctx, upgrade);
-    page.onCreatePage();
-    page.initializePage();
+    page.showPage();
     return page;
   }
 
