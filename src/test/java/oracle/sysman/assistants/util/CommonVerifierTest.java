@@ -182,6 +182,14 @@ class CommonVerifierTest
       assertEquals(c[1] == null, CommonVerifier.validateASMInstance(ctx), c[0]);
       assertEquals(c[1] == null ? "" : text(c[1], c[2]) + " " + text("ROOT_NOTE"), ui.take());
     }
+    // an ASM home that does not exist has no release to compare: the check goes on, and ASM cannot be started
+    Files.writeString(home.oratab.toPath(), "+ASM:/no/such/home:N\npayroll:" + db.path() + ":N\n");
+    Files.writeString(home.registry.toPath(), "css.version=10.2.0.1.0\ncss.running=true");
+    StepContext payroll = new StepContext();
+    payroll.setMessageHandler(ui);
+    payroll.getCommonAttributes().setOracleHome(db.path());
+    assertFalse(CommonVerifier.validateASMInstance(payroll));
+    assertEquals(text("ASM_NOT_RUNNING"), ui.take());
   }
 
   @Test

@@ -66,7 +66,7 @@ public class ASMInstance
    * Checks Cluster Synchronization Services (from the Clusterware registry), then
    * the ASM instance, which it starts when it is down.
    * @return 1024 no CSS configured, 2048 CSS not running, 2 no ASM instance in the
-   *         oratab, 4096 CSS older than the ASM home's release, 4 ASM is up, 8 it
+   *         oratab, 4096 CSS older than the ASM home's release (when known), 4 ASM is up, 8 it
    *         cannot be started, 32 the logon needs other credentials
    */
   public int validateASM()
@@ -79,7 +79,8 @@ public class ASMInstance
       return 2048;
     if (m_sid == null)
       return 2;
-    if (InstallUtils.compareVersion(css, new OracleHome(m_home).getVersion()) < 0)
+    String release = new OracleHome(m_home).getVersion();
+    if (release != null && InstallUtils.compareVersion(css, release) < 0)
       return 4096;
     try
     {

@@ -17,6 +17,7 @@ public class CommonDBInfo
     private ArrayList<String> m_hostNames = new ArrayList<String>();
     private ArrayList<String> m_instNames = new ArrayList<String>();
     private String m_mode;
+    private boolean m_isASM;
 
     /** @return the database unique name ("+ASM" for ASM) */
     public String getDbName()
@@ -120,8 +121,9 @@ public class CommonDBInfo
         return "n".equals(m_mode);
     }
 
-    /** Marks this as the information of ASM; the value is not used here. */
+    /** Marks this as the information of ASM. */
     public void setIsASM(boolean isASM)
     {
+        m_isASM = isASM;
     }
 }

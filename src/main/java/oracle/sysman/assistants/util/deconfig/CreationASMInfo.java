@@ -11,6 +11,7 @@ public class CreationASMInfo
     private ArrayList<String> m_configDirs;
     private String m_spfile;
     private ArrayList<String> m_diskGroups;
+    private ArrayList<String> m_dbs;
 
     /** @return the configuration directories of ASM (admin/+ASM ...), or null */
     public ArrayList<String> getConfigDirs()
@@ -48,8 +49,9 @@ public class CreationASMInfo
         m_diskGroups = diskGroups;
     }
 
-    /** Sets the databases that are clients of ASM; the value is not used here. */
+    /** Sets the databases that are clients of ASM. */
     public void setDbs(ArrayList<String> dbs)
     {
+        m_dbs = dbs;
     }
 }
