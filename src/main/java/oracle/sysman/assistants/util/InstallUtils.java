@@ -60,6 +60,7 @@ public class InstallUtils
         try
         {
           Trace.traceToStdOut("Shutting down the database instance: "+sids[i]+"\n");
+          engine = null;
           engine = SQLEngine.getSQLEngine(sids[i], oraHomeObj);
           engine.connect("", "", "SYSDBA");
           
@@ -127,6 +128,7 @@ public class InstallUtils
         try
         {
           Trace.traceToStdOut("Shutting down the asm instance: "+asmSids[i]+"\n");
+          engine = null;
           engine = SQLEngine.getSQLEngine(asmSids[i], oraHomeObj);
           engine.connect("", "", "SYSDBA");
           
@@ -207,6 +209,15 @@ public class InstallUtils
         compareValue = 1;
         break;
       }
+    }
+    // a longer version is higher when a part beyond the shared ones is not 0
+    while (compareValue == 0 && version1.hasMoreTokens())
+    {
+      compareValue = Integer.parseInt(version1.nextToken()) > 0 ? 1 : 0;
+    }
+    while (compareValue == 0 && version2.hasMoreTokens())
+    {
+      compareValue = Integer.parseInt(version2.nextToken()) > 0 ? -1 : 0;
     }
 
     return compareValue;    

@@ -449,7 +449,7 @@ public abstract class OsUtilsBase implements OsUtils
         int maxIndex = startIndex -1;
         try
         {
-            File parentDir = file.getParentFile();
+            File parentDir = file.getAbsoluteFile().getParentFile();
             String fileName;
             if (isFile)
             {
@@ -627,8 +627,7 @@ public abstract class OsUtilsBase implements OsUtils
 		{
 			if (copyFile(from.getAbsolutePath(), to.getAbsolutePath(), false))
 			{
-				from.delete();
-				success = true;                                    
+				success = from.delete();
 			}
 		}
 
@@ -703,7 +702,7 @@ public abstract class OsUtilsBase implements OsUtils
             {
                 File subFile = new File(delDir, conts[i]);
                 if(subFile.isDirectory())
-                    recDelete(subFile);
+                    recDelete(subFile, nonDelDirList);
                 else
                     subFile.delete();
             }
@@ -728,6 +727,8 @@ public abstract class OsUtilsBase implements OsUtils
             // Copy individual lines for platform.
             for (int i=0; i<script.length; i++)
                 out.println(script[i]);
+            if (out.checkError())
+                throw new IOException("Error in writing to <" + filename + ">");
         }
         finally
         {
@@ -1101,12 +1102,12 @@ public abstract class OsUtilsBase implements OsUtils
 	
 	public static boolean isDirPresent(String dir, String subdir)
 	{
-		return isFilePresent(new File(dir, subdir));
+		return isDirPresent(new File(dir, subdir));
 	}
 	
 	public static synchronized boolean isDirPresent(File dir, String subdir)
 	{
-		return isFilePresent(new File(dir, subdir));
+		return isDirPresent(new File(dir, subdir));
 	}
 	
 	public static boolean isDirPresent(File file)
@@ -1499,9 +1500,15 @@ public abstract class OsUtilsBase implements OsUtils
 		if(propFile.exists())
 		{
 		   	Properties props = new Properties();
-			props.load(new FileInputStream(propFile));
+			try (FileInputStream in = new FileInputStream(propFile))
+			{
+				props.load(in);
+			}
 		   	props.setProperty(key, value);
-		   	props.store(new FileOutputStream(propFile), null);
+			try (FileOutputStream out = new FileOutputStream(propFile))
+			{
+				props.store(out, null);
+			}
 	   } else {
            String[] args = {propFileName};
            throw new IOException(MessageFormat.format(

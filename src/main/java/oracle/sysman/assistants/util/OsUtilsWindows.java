@@ -26,8 +26,8 @@ public class OsUtilsWindows extends OsUtilsBase
       {
         tempDir = getEnvironmentValue("TMP");
       }
-      File dir = new File(tempDir);
-      File file = null;
+      File dir = new File(tempDir == null ? "" : tempDir);
+      File file = new File(System.getProperty("java.io.tmpdir"), "temp");
 
       if (dir.exists())
       {
@@ -224,7 +224,7 @@ public class OsUtilsWindows extends OsUtilsBase
       }
     }
 
-    if(i == 12)
+    if(i == 12 && !(bServiceStarted ? isServiceStarted(service) : isServiceStopped(service)))
     {
       // this is common to bServiceStarted true/false
       Trace.out("Max Wati of 2 mins expired, Service operation still not completed");

@@ -1,8 +1,11 @@
 package oracle.sysman.assistants.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -42,5 +45,37 @@ class OsUtilsBaseTest
     assertEquals(new File(dir, "a4.log").getPath(), OsUtilsBase.getUniqueFileName(new File(dir, "a.log").getPath(), 0, true));
     assertEquals(new File(dir, "trace8").getPath(), OsUtilsBase.getUniqueFileName(new File(dir, "trace").getPath(), 0, false));
     assertEquals(new File(dir, "b5.log").getPath(), OsUtilsBase.getUniqueFileName(new File(dir, "b.log").getPath(), 5, true));
+  }
+
+  @Test
+  void staticGetUniqueFileNameOfABareNameLooksInTheWorkingFolder() throws Exception
+  {
+    File log = new File("uniqueBare.log"), log4 = new File("uniqueBare4.log");
+    try
+    {
+      log.createNewFile();
+      log4.createNewFile();
+      assertEquals(new File("uniqueBare5.log").getAbsolutePath(), OsUtilsBase.getUniqueFileName("uniqueBare.log", 0, true));
+    }
+    finally
+    {
+      log.delete();
+      log4.delete();
+    }
+  }
+
+  @Test
+  void recDeleteKeepsANestedFolderOfTheKeepList() throws Exception
+  {
+    File del = new File(dir, "del"), kept = new File(del, "a/b");
+    kept.mkdirs();
+    make("del/a/b/keep.txt");
+    make("del/a/gone.txt");
+    make("del/gone.txt");
+    Vector keep = new Vector();
+    keep.add(kept.getPath());
+    ((OsUtilsBase)OsUtilsBase.getOsUtils()).recDelete(del, keep);
+    assertTrue(new File(kept, "keep.txt").exists());
+    assertFalse(new File(del, "a/gone.txt").exists() || new File(del, "gone.txt").exists());
   }
 }
