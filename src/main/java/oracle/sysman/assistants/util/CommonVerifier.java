@@ -46,7 +46,7 @@ public class CommonVerifier
 
     public static final long DB_NAME   = 1;
     public static final long DB_SID    = 1 << 1;
-    public static final long DB_DOMAIN = 3;
+    public static final long DB_DOMAIN = 1 << 2;
     public static final long CREATION_ITEMS = DB_NAME | DB_SID | DB_DOMAIN;
 
     //Buffer (in KB) added to the required space for files created by the clone db instance

@@ -72,7 +72,7 @@ public class FileLocatorDialog extends BufferedDialogExt
         pack();
 
         WindowUtils.centerWindow( this );
-        addEscapeListener( this, m_okButton );
+        addEscapeListener( this, m_cancelButton );
         MnemonicUtils.processMnemonic( this );        
     }
 
@@ -94,6 +94,10 @@ public class FileLocatorDialog extends BufferedDialogExt
         {
             setSize( 400, 150 );
             WindowUtils.centerWindow( this );
+            super.setVisible( isVisible );
+        }
+        else
+        {
             super.setVisible( isVisible );
         }
     }
@@ -227,6 +231,7 @@ public class FileLocatorDialog extends BufferedDialogExt
                 m_fileName = saveSQLScriptDlg.getDirectory() + filename;
                 m_fileNameField.setText( m_fileName );
             }
+            frame.dispose(); // frees the file dialog too, which the frame owns
         }
     }
 

@@ -320,14 +320,16 @@ public class NetworkUtils
   }
 
   /**
-   * Sets an entry to the value, or removes it when the value is null.
+   * Sets an entry to the value (keeping the comment lines that followed it), or removes it when the value is null.
    */
   protected static void set(Map<String, String> entries, String name, String value)
   {
+    String old = entries.get(name.toUpperCase());
+    String comments = old == null ? "" : old.replaceFirst("(?s)^.*?\n((?:[ \t]*(?:#[^\n]*)?\n)*)$", "$1").replaceFirst("^(?:[ \t]*\n)+", "");
     if (value == null)
       entries.remove(name.toUpperCase());
     else
-      entries.put(name.toUpperCase(), name.toUpperCase() + " =\n  " + value + "\n\n");
+      entries.put(name.toUpperCase(), name.toUpperCase() + " =\n  " + value + "\n\n" + comments);
   }
 
   /**

@@ -261,9 +261,8 @@ public class OracleHome
 
       Trace.out("Custom inventory loc = " + invLoc);
       nodes = new String[0];
-      try
+      try (FileInputStream invStream = new FileInputStream(invLoc))
       {
-        FileInputStream invStream = new FileInputStream(invLoc);
         Vector homes = inv.loadHomesFromStream(invStream, OiiiInstallXMLStreamReader.getReader());
 
         for (int i=0; i < homes.size(); i++)

@@ -55,6 +55,19 @@ class CommonVerifierTest
   }
 
   @Test
+  void validateChecksOnlyTheItemsAsked() throws Exception
+  {
+    ctx.getCommonAttributes().setDBUniqueName("sales");
+    ctx.getCommonAttributes().setSID("sales1");
+    ctx.getCommonAttributes().setDBDomain("bad domain");
+    assertTrue(cv.validate(CommonVerifier.DB_NAME));
+    assertTrue(cv.validate(CommonVerifier.DB_SID));
+    assertEquals("", ui.take());
+    assertFalse(cv.validate(CommonVerifier.CREATION_ITEMS));
+    assertEquals(text("DB_DOMAIN_VALID_CHARS") + "\n", ui.take());
+  }
+
+  @Test
   void nameRules()
   {
     assertNull(cv.getDbNameError("a".repeat(30)));

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -96,6 +98,17 @@ class FileLocatorDialogTest
 
     dlg = dialog();
     press(dlg, "Cancel");
+    assertTrue(m_closed);
+    assertTrue(dlg.isCancelled());
+    assertNull(dlg.getFilename());
+
+    // Escape cancels too, even with an existing file entered
+    dlg = dialog();
+    find(dlg, JTextField.class, null).setText(file);
+    for (KeyListener l : dlg.getKeyListeners())
+    {
+      l.keyPressed(new KeyEvent(dlg, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+    }
     assertTrue(m_closed);
     assertTrue(dlg.isCancelled());
     assertNull(dlg.getFilename());
