@@ -3,6 +3,7 @@ package oracle.sysman.assistants.util.deconfig;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
 import java.util.regex.Matcher;
@@ -11,7 +12,10 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import oracle.ops.mgmt.trace.Trace;
 import oracle.sysman.assistants.util.StandInHome;
+import oracle.sysman.assistants.util.deconfig.clean.DropDiskGroups;
+import oracle.sysman.assistants.util.deconfig.clean.RemoveConfigFiles;
 
 /** The clean actions that CleanConfig picks per creation mode and state of the home. */
 class CleanConfigTest
@@ -58,6 +62,47 @@ class CleanConfigTest
     assertFalse(cfg.getParentFile().exists());
     assertEquals("RestoreASMSPFile +ASM\nStopASM +ASM\nRemoveASMCRSResource +ASM\n",
       ran(concat(asm, "ASM_CREATION_MODE", "n", "ORACLE_BINARY_OK", "true")));
+  }
+
+  @Test
+  void dropDiskGroupsFailsWithoutASMConnection()
+  {
+    Properties p = new Properties();
+    p.setProperty("ASM_HOME", dir.resolve("gone").toString());
+    p.setProperty("ASM_LOCAL_SID", "+ASM1");
+    p.setProperty("ASM_DISK_GROUPS", "DATA");
+    assertFalse(new DropDiskGroups().clean(p, "+ASM"));
+  }
+
+  /** A config file on local storage is deleted on every node, one on shared storage on the first node only. */
+  @Test
+  void configFilesDeletedOnEachNodeUnlessShared() throws Exception
+  {
+    StandInHome h = new StandInHome(dir);
+    Path local = Files.createFile(dir.resolve("orcl.cfg"));
+    Path shared = Files.createFile(Files.createDirectories(dir.resolve("cfs")).resolve("orcl.cfg"));
+    Files.writeString(h.registry.toPath(), "localnode=node1\nshared=" + dir.resolve("cfs") + "\n");
+    Properties p = new Properties();
+    p.setProperty("NODE_LIST.orcl", "node1,node2");
+    p.setProperty("SID_LIST.orcl", "orcl1,orcl2");
+    p.setProperty("ORACLE_BASE.orcl", dir.toString());
+    p.setProperty("CONFIGFILE_LOC.orcl", local + "," + shared);
+    Path trace = dir.resolve("trace.log");
+    Trace.enableLogging(trace.toString());
+    Trace.traceEnabled(true);
+    try
+    {
+      assertTrue(new RemoveConfigFiles().clean(p, "orcl"));
+    }
+    finally
+    {
+      Trace.traceEnabled(false);
+      h.registry.delete();
+    }
+    String log = Files.readString(trace);
+    assertTrue(log.contains("Running on node node2: rm -f " + local), log);
+    assertFalse(log.contains("Running on node node2: rm -f " + shared), log);
+    assertFalse(Files.exists(local) || Files.exists(shared));
   }
 
   static String[] concat(String[] a, String... b)

@@ -53,6 +53,10 @@ public class DeleteASMFiles implements CleanAction
       ret = CheckConfig.startUpDBifDown(engineObject);
       if (!ret) {
          Trace.out("Unable to start/connect to ASM instance " + asmLocalSid + " in home " + asmHome);
+         try {
+            engineObject.done();
+         }
+         catch (IOException ioe) {}
          return false;
       }
       try {

@@ -44,6 +44,10 @@ public class DropDiskGroups implements CleanAction
           ret = CheckConfig.startUpDBifDown(engineObject);
           if (!ret) {
              Trace.out("Unable to start/connect to ASM instance " + localSid + " in home " + oh);
+             try {
+               engineObject.done();
+             }
+             catch (IOException ioe) {}
              return false;
           }
           try {
@@ -113,6 +117,7 @@ public class DropDiskGroups implements CleanAction
           {
             Trace.out("Unable to connect to ASM instance");
             Trace.out("Disk groups were not dropped");
+            return false;
           }
 
       return true;   

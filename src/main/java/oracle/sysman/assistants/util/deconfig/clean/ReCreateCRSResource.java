@@ -99,6 +99,7 @@ public class ReCreateCRSResource implements CleanAction
                         {
                             Trace.out("Check is Database running");
                             Trace.out(dbe);
+                            return false;
                         }
                         try
                         {
@@ -228,6 +229,10 @@ public class ReCreateCRSResource implements CleanAction
                          return false;
                      }
                      Trace.out("after create service");
+                 }
+                 else
+                 {
+                     return false;
                  }
              }   
              else

@@ -78,6 +78,7 @@ public class RemoveCRSResource implements CleanAction
             {
                 Trace.out("Check is Database running");
                 Trace.out(de);
+                return false;
             }
             Trace.out("after stop db checking");
             try

@@ -15,6 +15,7 @@ public class RemoveConfigFiles implements CleanAction
     public boolean clean(Properties p, String dbName)
     {
         boolean b = false;
+        boolean allOK = true;
 
         OsUtilsBaseOPS osUtlOps = (OsUtilsBaseOPS)
             OsUtilsBaseOPS.getOsUtilsOPS();
@@ -52,14 +53,15 @@ public class RemoveConfigFiles implements CleanAction
                         Trace.out("Deleting " + file);
                         if(ClusterUtils.isShared(file, hosts))
                         {
-                            b = osUtlOps.deleteFile(hosts, file);
+                            b = osUtlOps.deleteFile(hosts[0], file);
                         }
                         else
                         {
-                            b = osUtlOps.deleteFile(hosts[0], file);
+                            b = osUtlOps.deleteFile(hosts, file);
                         }
 
                         Trace.out("Delete Result " + b);
+                        allOK &= b;
                     }
                 }
             }
@@ -78,6 +80,7 @@ public class RemoveConfigFiles implements CleanAction
                         Trace.out("Deleting " + (String)lst1.get(j));
                         b = osUtlOps.deleteFile(hosts[i], (String)lst1.get(j));
                         Trace.out("Delete Result " + b);
+                        allOK &= b;
 
                     }
                 }
@@ -97,13 +100,14 @@ public class RemoveConfigFiles implements CleanAction
                         Trace.out("Deleting " + (String)lst1.get(j));
                         b = osUtlOps.deleteFile(hosts[i], (String)lst1.get(j));
                         Trace.out("Delete Result " + b);
+                        allOK &= b;
                     }
                 }
             }
 
 
 
-            return b;
+            return b && allOK;
 
         }
 

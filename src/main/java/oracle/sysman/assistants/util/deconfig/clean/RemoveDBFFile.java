@@ -44,15 +44,15 @@ public class RemoveDBFFile implements CleanAction
                 cleanDirectoriesOrFiles(osUtlOps, dbName.toUpperCase(), files, hosts);
             }
 
-            if(CreationDBInfo.DB_STORAGE_TYPE_RAW.equalsIgnoreCase(storageType))
+            if(CreationDBInfo.DB_STORAGE_TYPE_RAW.equalsIgnoreCase(storageType) && p.getProperty("RAW_MAPPING_FILE."+ dbName) != null)
             {
 
                 String rawMapFile = p.getProperty("RAW_MAPPING_FILE."+ dbName);        
                 Properties p1 = new Properties();
 
-                try
+                try(FileInputStream in = new FileInputStream(rawMapFile))
                 {
-                    p1.load(new FileInputStream(rawMapFile));
+                    p1.load(in);
                     for(Enumeration en = p1.propertyNames(); en.hasMoreElements(); )
                     {
                         String str = (String)p1.get(((String)en.nextElement()));

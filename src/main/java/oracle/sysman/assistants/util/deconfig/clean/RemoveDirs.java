@@ -9,7 +9,7 @@ public class RemoveDirs implements CleanAction
 {
     public boolean clean(Properties p, String dbName)
     {
-        boolean b = false;
+        boolean b = true;
         String d = null;
 
         OsUtilsBaseOPS osUtlOps = (OsUtilsBaseOPS)

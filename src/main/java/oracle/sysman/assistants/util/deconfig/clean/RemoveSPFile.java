@@ -10,6 +10,7 @@ public class RemoveSPFile implements CleanAction
     public boolean clean(Properties p, String dbName)
     {
         boolean b = false;
+        boolean allOK = true;
         String f = null;
 
 
@@ -49,11 +50,12 @@ public class RemoveSPFile implements CleanAction
                         if(!files[i].startsWith("+") && files[i].length() > 0)
                         {
                             b = osUtlOps.deleteFile(hosts, files[i]);
+                            allOK &= b;
                         }
                     }
                 }
 
-                return b;
+                return b && allOK;
 
             }
             return false;

@@ -89,6 +89,16 @@ public class RestoreASMSPFile implements CleanAction
             {
                 Trace.out("Error registering listeners ");
                 Trace.out(e);
+                try
+                {
+                    if(toShutdown) sqlEngine.shutdown();
+                }
+                catch(Exception e1) {}
+                try
+                {
+                    sqlEngine.done();
+                }
+                catch(Exception e1) {}
 
                 return false;
             }

@@ -71,7 +71,7 @@ public class StopASM implements CleanAction
            catch (ASMInstanceException e1)
            {
              Trace.out("Unable to stop ASM instance normally " +  asmInstances[i] + " in Node " + asmNodes[i]);
-             Trace.out(ex);
+             Trace.out(e1);
              //shouldn't fail even if unable to stop asm instance.
            }
          }

@@ -1,5 +1,6 @@
 package oracle.sysman.assistants.util.deconfig.clean;
 
+import java.io.IOException;
 import java.util.Properties;
 
 import oracle.ops.mgmt.database.DatabaseException;
@@ -98,6 +99,13 @@ public class StopDB implements CleanAction
            {
               Trace.out("SQLPlus Stop failed for DB Sid " + lsid + " Oracle Home " + oracleHome);
               Trace.out(e);
+              try
+              {
+                sqleng.done();
+              }
+              catch (IOException ioe)
+              {
+              }
               //nothing more we can do here right now.
            }
         }
