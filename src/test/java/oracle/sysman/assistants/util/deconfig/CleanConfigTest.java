@@ -64,6 +64,16 @@ class CleanConfigTest
       ran(concat(asm, "ASM_CREATION_MODE", "n", "ORACLE_BINARY_OK", "true")));
   }
 
+  /** An upgraded database that Clusterware never registered gets no resource of its own when the home is gone. */
+  @Test
+  void unregisteredUpgradedDatabaseStaysUnregistered() throws Exception
+  {
+    StandInHome h = new StandInHome(dir);
+    ran("DB_UNIQUE_NAME_LIST", "orcl", "CREATION_MODE.orcl", "n", "ORACLE_BINARY_OK", "false", "NODE_LIST.orcl", "node1",
+      "SID_LIST.orcl", "orcl", "DBUA.OLD_DB_VERSION.orcl", "10.1", "DBUA.OLD_OH.orcl", dir.toString());
+    assertFalse(h.registry.exists() && Files.readString(h.registry.toPath()).contains("db."));
+  }
+
   @Test
   void dropDiskGroupsFailsWithoutASMConnection()
   {

@@ -58,6 +58,7 @@ public class ReCreateCRSResource implements CleanAction
                     if ("true".equals(props.getProperty("ORACLE_BINARY_OK"))) 
                     {
                         Trace.out("enter home existing case");
+                        if (cdbUtils == null) return false;
                         try
                         {
                             Trace.out("Trying nice stop of database");
@@ -163,6 +164,7 @@ public class ReCreateCRSResource implements CleanAction
                          if (dbCluVIPAddr != null) Trace.out("dbCluVIPAddress " +dbCluVIPAddr.getVIPName());
                          gdbName = (String) props.get("G_DB_NAME");
                          Trace.out("gdbName " + gdbName);
+                         if (gdbName == null) return false;
                      }
                      // Create a new ClusterDatabaseUtils Object to create new database Resource
                      cdbUtils = new ClusterDatabaseUtils(gdbName, ClusterUtils.getInstance());

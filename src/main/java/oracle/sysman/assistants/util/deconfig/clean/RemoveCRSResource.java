@@ -35,6 +35,7 @@ public class RemoveCRSResource implements CleanAction
             HAService[] haServices = null;
             VIPAddress dbCluVIPAddr = null;
             Trace.out("after getClusterDatabaseUtils");
+            if (cdbUtils == null) return true;
             // We will stop the database nicely first before trying to delete the database resource. We need to make sure that the database is down before we delete the database resource.
             try
             {
