@@ -163,6 +163,20 @@ class CommonVerifierTest
   }
 
   @Test
+  void validateASMCredentialsLogsOnWithTheChosenRole() throws Exception
+  {
+    asm();
+    // a sqlplus that keeps its input, so that the role of the logon shows
+    Path bin = home.home.toPath().resolve("bin");
+    Files.move(bin.resolve("sqlplus"), bin.resolve("sqlplus.real"));
+    home.write("bin/sqlplus", "#!/bin/sh\ntee -a \"$ORACLE_HOME/sqlplus.in\" | \"$0.real\" \"$@\"\n").toFile().setExecutable(true);
+    ASMInstance asm = ASMInstance.getInstance(ctx);
+    asm.setUseSYSDBARole(false);
+    assertTrue(CommonVerifier.validateASMCredentials(ctx, new ASMAttributes(asm), "asm_pw"));
+    assertTrue(Files.readString(home.home.toPath().resolve("sqlplus.in")).contains("connect SYS/asm_pw as SYSASM"));
+  }
+
+  @Test
   void validateASMInstanceShowsEachCSSError() throws Exception
   {
     StandInHome db = new StandInHome(dir.resolve("db"));

@@ -8,8 +8,8 @@ import oracle.sysman.vdb.VdbLostConnectionException;
 import oracle.sysman.vdb.VdbSQLException;
 
 /**
- * A session of an ASM instance as SYS with the ASM instance's password, the
- * way the assistant checks ASM credentials.
+ * A session of an ASM instance as SYS with the ASM instance's password and
+ * logon role, the way the assistant checks ASM credentials.
  */
 public class ASMAttributes
 {
@@ -66,7 +66,7 @@ public class ASMAttributes
     releaseSession();
     try
     {
-      m_session = m_asm.connect(sid, "SYS", m_asm.getPassword(), "SYSDBA");
+      m_session = m_asm.connect(sid, "SYS", m_asm.getPassword(), m_asm.m_role);
       m_session.executeQuery(ASMInstance.ALIVE);
     }
     catch (Exception e)

@@ -1,5 +1,6 @@
 package oracle.sysman.assistants.util.asm;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
@@ -30,15 +31,16 @@ public class ASMInstance
   /** The disk groups by name (without regard to case), as the last getAvailDiskgroups() found them. */
   public Map<String, DiskGroup> m_diskGroupMap = new TreeMap<String, DiskGroup>(String.CASE_INSENSITIVE_ORDER);
 
-  protected StepContext m_context;
+  // weak, as the context is this instance's key in s_instances
+  protected WeakReference<StepContext> m_context;
   private String m_sid;
   private String m_home;
   private String m_password;
-  private String m_role = "SYSDBA";
+  String m_role = "SYSDBA";
 
   protected ASMInstance(StepContext context)
   {
-    m_context = context;
+    m_context = new WeakReference<StepContext>(context);
     OsUtils osUtils = OsUtilsBase.getOsUtils();
     String[] sids = osUtils.enumerateASMSIDs();
     if (sids != null && sids.length > 0)
@@ -144,7 +146,7 @@ public class ASMInstance
   {
     String css = Cluster.load().getProperty("css.version");
     return css == null
-        || InstallUtils.compareVersion(css, m_context.getCommonAttributes().getOracleHomeObject().getVersion()) >= 0;
+        || InstallUtils.compareVersion(css, m_context.get().getCommonAttributes().getOracleHomeObject().getVersion()) >= 0;
   }
 
   /**

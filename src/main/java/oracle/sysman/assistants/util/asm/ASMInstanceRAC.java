@@ -33,7 +33,7 @@ public class ASMInstanceRAC extends ASMInstance
   public int validateASM()
   {
     List<String> missing = new ArrayList<String>(
-        Arrays.asList(m_context.getCommonAttributes().getOPSAttributes().getNodeNames()));
+        Arrays.asList(m_context.get().getCommonAttributes().getOPSAttributes().getNodeNames()));
     try
     {
       for (String node : ASM.getNodes(new Version()))

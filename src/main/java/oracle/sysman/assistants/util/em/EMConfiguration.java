@@ -276,7 +276,7 @@ public class EMConfiguration implements Runnable
       else
         emConfig.perform();
 
-      // remove DB control
+      // remove DB control (operation 3 only adds its command to the EMCA script)
       if (comnAttr.isRemoveDBControl())
       {
         Trace.out("remove DB Control");
@@ -286,7 +286,10 @@ public class EMConfiguration implements Runnable
         ParamsManager.setDeconfigureDB(comnAttr.getDBUniqueName(), sid);
         ParamsManager.setFlag("dbcontrol", true);
         ParamsManager.setFlag("centralAgent", false);
-        config.perform();
+        if (m_context.getContextOperation() == 3)
+          m_script = m_script + '\n' + config.getEMCAScript();
+        else
+          config.perform();
       }
 
       if (!comnAttr.isEMCentralMode())

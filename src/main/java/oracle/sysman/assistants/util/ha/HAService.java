@@ -101,6 +101,7 @@ public class HAService implements Cloneable
     {
         HAService newHAService = new HAService(m_serviceName, m_dbName, getDBInstances());
 
+        newHAService.setDomain(m_serviceDomain);
         newHAService.setState(m_serviceState);
         newHAService.setPreviousTAF(m_previousTAF);
         newHAService.setTAF(m_TAF);

@@ -3,7 +3,10 @@ package oracle.sysman.assistants.util.step;
 import oracle.sysman.assistants.util.UtilResource;
 
 /**
- * The IDs of the steps the assistants run; StepFactory creates the step of each.
+ * The IDs of the steps the assistants run; StepFactory creates the step of each but
+ * XDB_PROTOCOLS and ORACLE_TEXT. Those two options have no step in this library: they
+ * name what option steps depend on (getDependents) and a tablespace of the storage
+ * attributes, and StepFactory throws StepCreationException for them.
  */
 public enum StepID
 {

@@ -74,16 +74,37 @@ class EMConfigurationTest
   @Test
   void runRemovesDatabaseControlInTheSameLog() throws Exception
   {
+    StepContext ctx = removingDatabaseControl();
+    new EMConfiguration(ctx).run();
+    List<String> log = Files.readAllLines(dir.resolve("emConfig.log"));
+    assertEquals(2, log.size(), log.toString());
+    assertTrue(log.get(0).contains(" -config db dbcontrol "), log.get(0));
+    assertTrue(log.get(1).endsWith(": emca -deconfig dbcontrol -DB_UNIQUE_NAME sales -SID sales"), log.get(1));
+  }
+
+  @Test
+  void scriptOnlyOperationRemovesNoDatabaseControl() throws Exception
+  {
+    StepContext ctx = removingDatabaseControl();
+    ctx.setContextOperation(3);
+    EMConfiguration em = new EMConfiguration(ctx);
+    em.run();
+    assertNull(em.getEMConfigError());
+    // nothing performed: no emca command logged; the removal is in the script
+    assertFalse(Files.exists(dir.resolve("emConfig.log")));
+    assertTrue(em.getEMConfigScript().endsWith("\nemca -deconfig dbcontrol -DB_UNIQUE_NAME sales -SID sales"),
+               em.getEMConfigScript());
+  }
+
+  /** The context of a database "sales" of a stand-in home whose DB Control is to be removed. */
+  StepContext removingDatabaseControl() throws Exception
+  {
     StepContext ctx = new StepContext();
     CommonAttributes attrs = ctx.getCommonAttributes();
     attrs.setOracleHome(new StandInHome(dir).path());
     attrs.setDBName("sales");
     attrs.setRemoveDBControl(true);
     ctx.setLoggingFolder(dir.toString());
-    new EMConfiguration(ctx).run();
-    List<String> log = Files.readAllLines(dir.resolve("emConfig.log"));
-    assertEquals(2, log.size(), log.toString());
-    assertTrue(log.get(0).contains(" -config db dbcontrol "), log.get(0));
-    assertTrue(log.get(1).endsWith(": emca -deconfig dbcontrol -DB_UNIQUE_NAME sales -SID sales"), log.get(1));
+    return ctx;
   }
 }

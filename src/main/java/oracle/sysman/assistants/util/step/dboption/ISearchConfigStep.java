@@ -107,7 +107,10 @@ public final class ISearchConfigStep extends BasicStep{
 
 					//the local instance is the instance which is selected to config the Ultrasearch
 					if (!uSearchInstance[0].equalsIgnoreCase(modifiedInstance)) // ultraSearch configured on another instance
+					{
+						engine.spoolOff();
 						return;
+					}
 				}
 			}
 

@@ -111,6 +111,7 @@ public class NetworkUpdateStep extends Step
          if ((context.getStepErrorHandler()!= null) &&
              ((context.getStepErrorHandler()).getErrorListener()!= null))
          {
+            (context.getMessageHandler()).showMessage(err[0], UIMessageHandler.WARNING_MESSAGE);
          }
        }
      }

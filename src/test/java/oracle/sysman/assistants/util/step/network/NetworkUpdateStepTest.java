@@ -7,6 +7,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
 
+import oracle.sysman.assistants.util.AnsweringHandler;
+import oracle.sysman.assistants.util.NetworkUtils;
 import oracle.sysman.assistants.util.StandInHome;
 import oracle.sysman.assistants.util.step.BasicStep;
 import oracle.sysman.assistants.util.step.StepContext;
@@ -75,5 +77,25 @@ class NetworkUpdateStepTest
       System.clearProperty("ORACLE_HOME");
       System.clearProperty("TNS_ADMIN");
     }
+  }
+
+  @Test
+  void reportsTheManualUpdateWhenTheEntryCannotBeAdded() throws Exception
+  {
+    StandInHome oh = new StandInHome(dir);
+    oh.write("network/admin/listener.ora",
+        "LISTENER =\n  (DESCRIPTION=(ADDRESS=(PROTOCOL=TCP)(HOST=dbhost)(PORT=1522)))\n");
+    StepContext ctx = new StepContext();
+    AnsweringHandler ui = new AnsweringHandler();
+    ctx.setMessageHandler(ui);
+    ctx.getCommonAttributes().setOracleHome(oh.path());
+    ctx.getCommonAttributes().setDBName("orcl");
+    // a listener that listener.ora does not hold
+    ctx.addListenerToUpdate("LSNR2");
+    ctx.setLoggingFolder(dir.toString());
+    StepFactory.getBasicStep(StepID.UPDATE_NET_FILES).execute(ctx);
+    NetworkUtils net = ctx.getNetworkUtil();
+    assertEquals(AnsweringHandler.text("MANUAL_NETWORK_UPDATE", net.getFilename(3), net.getFilename(0), "orcl", "  LSNR2"),
+                 ui.take());
   }
 }
