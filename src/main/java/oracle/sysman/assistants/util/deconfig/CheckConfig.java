@@ -186,8 +186,10 @@ public class CheckConfig implements DBConstantsInterface {
 				inf.setLocalSid(cdbUtils.getInstance(cdbUtils
 						.getLocalNodeName()));
 			} catch (ConfigurationException e) {
-				inf.setLocalHost(nodes[0]);
-				inf.setLocalSid(insts[0]);
+				if ((nodes != null) && (insts != null) && (nodes.length > 0)) {
+					inf.setLocalHost(nodes[0]);
+					inf.setLocalSid(insts[0]);
+				}
 			}
 		}
 
@@ -257,9 +259,12 @@ public class CheckConfig implements DBConstantsInterface {
 				sqlEngine.connect("", "", "SYSDBA");
 				if ( startUpDBifDown(sqlEngine) )
 				systemDatafileLocn = sqlEngine.executeQuery(DatabaseSQLList.sGetSystemDatafile);
-				if (sqlEngine != null)
-					sqlEngine.done();
 			} catch (Exception e) {
+			} finally {
+				try {
+					sqlEngine.done();
+				} catch (IOException e) {
+				}
 			}
 
 			if ((systemDatafileLocn != null) && 
@@ -500,6 +505,7 @@ public class CheckConfig implements DBConstantsInterface {
 					cInfo = (CreationDBInfo) dbCreateList.get(i);
 					if (cInfo == null) {
 						cInfo = discoverCreationDBInfo(dInf);
+						resolveDBDetails(params, dInf, cInfo, null);
 					}
 					if (!SILENT) {
 						confirmCreationDBInfo(dInf, cInfo, commonAsmInf, isASM);
@@ -629,9 +635,12 @@ public class CheckConfig implements DBConstantsInterface {
 				if ( startUpDBifDown(sqlEngine) )
 					dbs = sqlEngine
 						.executeQuery("select distinct db_name from v$asm_client");
-				if (sqlEngine != null)
-					sqlEngine.done();
 			} catch (Exception e) {
+			} finally {
+				try {
+					sqlEngine.done();
+				} catch (IOException e) {
+				}
 			}
 		}
 
@@ -692,8 +701,9 @@ public class CheckConfig implements DBConstantsInterface {
 				.toString(), cInf.getMode());
 		p.setProperty((new StringBuilder("ORACLE_BASE.")).append(dbName)
 				.toString(), cInf.getOracleBase());
-		p.setProperty((new StringBuilder("LOCAL_SID.")).append(dbName)
-				.toString(), cInf.getLocalSid());
+		if (cInf.getLocalSid() != null)
+			p.setProperty((new StringBuilder("LOCAL_SID.")).append(dbName)
+					.toString(), cInf.getLocalSid());
 
 		p.setProperty((new StringBuilder("NODE_LIST.")).append(dbName)
 				.toString(), StringUtil.listToString(cInf.getHostNames()));
@@ -702,11 +712,13 @@ public class CheckConfig implements DBConstantsInterface {
 				.setProperty((new StringBuilder("SID_LIST.")).append(dbName)
 						.toString(), StringUtil.listToString(cInf
 						.getInstNames()));
-		p.setProperty((new StringBuilder("DBUA.OLD_OH.")).append(dbName)
-				.toString(), uInf.oldOracleHome);
-		p.setProperty(
-				(new StringBuilder("DBUA.OLD_DB_VERSION.")).append(dbName)
-						.toString(), uInf.oldDbVersion);
+		if (uInf.oldOracleHome != null)
+			p.setProperty((new StringBuilder("DBUA.OLD_OH.")).append(dbName)
+					.toString(), uInf.oldOracleHome);
+		if (uInf.oldDbVersion != null)
+			p.setProperty(
+					(new StringBuilder("DBUA.OLD_DB_VERSION.")).append(dbName)
+							.toString(), uInf.oldDbVersion);
 		p.setProperty(
 				(new StringBuilder("DBUA.BACKUP_LOC.")).append(dbName)
 						.toString(), uInf.backupLoc);
@@ -721,7 +733,7 @@ public class CheckConfig implements DBConstantsInterface {
 		p.setProperty((new StringBuilder("DBUA.HDUMP_LOC.")).append(dbName)
 				.toString(), uInf.hdumpLoc);
 
-		if (uInf.isVersion9())
+		if (uInf.isVersion9() && (uInf.sysauxDbfLoc != null))
 			p.setProperty((new StringBuilder("DBUA.SYSAUX_DATAFILE_LOC."))
 					.append(dbName).toString(), uInf.sysauxDbfLoc);
 	}
@@ -739,7 +751,9 @@ public class CheckConfig implements DBConstantsInterface {
 		if (cInf.getLocalSid() != null) {
 			p.setProperty("ASM_LOCAL_SID", cInf.getLocalSid());
 		}
-		p.setProperty("DBUA.ASM_OLD_OH", uInf.oldOracleHome);
+		if (uInf.oldOracleHome != null) {
+			p.setProperty("DBUA.ASM_OLD_OH", uInf.oldOracleHome);
+		}
 
 		if (uInf.spfile != null) {
 			p.setProperty("ASM_SPFILE_LOC", uInf.spfile);
@@ -881,6 +895,7 @@ public class CheckConfig implements DBConstantsInterface {
 				checkSummary = discoverAllConfig(op, oh);
 			}
 		} catch (IOException err) {
+			throw new FatalException(err.getMessage());
 		}
 
 		System.out.println(msgBundle.getString("MSG_DB_CHECK_END"));
@@ -1486,6 +1501,9 @@ public class CheckConfig implements DBConstantsInterface {
 					uInf.backupLoc, params.getProperty((new StringBuilder(
 							"DBUA.BACKUP_LOC.")).append(dbName).toString()));
 		} else {
+			if (cInf == null) {
+				cInf = new CreationDBInfo();
+			}
 			cInf.storageType = resolveStringParam((new StringBuilder(
 					"STORAGE_TYPE.")).append(dbName).toString(),
 					cInf.storageType, params.getProperty((new StringBuilder(
@@ -1664,11 +1682,14 @@ public class CheckConfig implements DBConstantsInterface {
 					}
 					asmInf.setDbs(dbs);
 				}
-
-				if (sqlEngine != null)
-					sqlEngine.done();
 			}
 		} catch (Exception e) {
+		} finally {
+			try {
+				if (sqlEngine != null)
+					sqlEngine.done();
+			} catch (IOException e) {
+			}
 		}
 		return asmInf;
 	}
@@ -1697,10 +1718,14 @@ public class CheckConfig implements DBConstantsInterface {
 				if ((spfileLoc != null) && (spfileLoc.length > 0)
 						&& (!spfileLoc[0].trim().equals("")))
 					uAsmInf.spfile = spfileLoc[0];
-				if (sqlEngine != null)
-					sqlEngine.done();
 			}
 		} catch (Exception e) {
+		} finally {
+			try {
+				if (sqlEngine != null)
+					sqlEngine.done();
+			} catch (IOException e) {
+			}
 		}
 		return uAsmInf;
 	}
@@ -1787,7 +1812,7 @@ public class CheckConfig implements DBConstantsInterface {
 					for (int i =0 ; i <str.length; i++) {
 						if ((str[i] != null) && (str[i].length()>0)) {
 							if (str[i].startsWith("+") ) {
-								String str1 = str[i].substring(0, str[i].indexOf(OsUtils.FILE_SEPARATOR));
+								String str1 = str[i].substring(0, str[i].indexOf("/"));
 								if (!dGroups.contains(str1))
 									dGroups.add(str1);
 								cinfo.storageType = CreationDBInfo.DB_STORAGE_TYPE_ASM;
@@ -1871,8 +1896,8 @@ public class CheckConfig implements DBConstantsInterface {
 					val = CLIUtils.askFromUser(msgBundle.getString("MSG_RAW_DEVICE_MAP_FILE"), cinfo.rawMappingFile);
 					File f = new File (val);
 					Properties p = new Properties();
-					try {
-						p.load ( new FileInputStream(f) );
+					try (FileInputStream in = new FileInputStream(f)) {
+						p.load ( in );
 						if ( p!= null && !p.isEmpty() && ( f.canRead() ) ) {
 							err = false;
 						}
@@ -1946,20 +1971,20 @@ public class CheckConfig implements DBConstantsInterface {
 					if ( !dg.startsWith("+") ) {
 						dg = "+" + dg;
 					}
-					String dgDir = dg + OsUtils.FILE_SEPARATOR + info.getDbName();
+					String dgDir = dg + "/" + info.getDbName();
 					ArrayList lst = getASMLsResult( cinfo.asmHome, cinfo.asmLocalSid, dgDir );
 					if ( lst != null && lst.size() > 0 ) {
 						for (int j = 0; j < lst.size(); j++ ) {
 							String str = (String)lst.get(j);
 							if ( str != null ) {
-								if ( str.endsWith( OsUtils.FILE_SEPARATOR ) ) {
-									String dgDir1 = dgDir + OsUtils.FILE_SEPARATOR + str;
+								if ( str.endsWith( "/" ) ) {
+									String dgDir1 = dgDir + "/" + str;
 									ArrayList lst1 = getASMLsResult( cinfo.asmHome, cinfo.asmLocalSid, dgDir1 );
 									for (int k = 0; k < lst1.size(); k++) {
 										fileList.add( dgDir1 + (String)lst1.get(k) );
 									}
 								} else {
-									fileList.add( dgDir + OsUtils.FILE_SEPARATOR + str );
+									fileList.add( dgDir + "/" + str );
 								}
 							}
 						}
@@ -2245,8 +2270,9 @@ public class CheckConfig implements DBConstantsInterface {
 				.toString(), cInf.getMode());
 		p.setProperty((new StringBuilder("ORACLE_BASE.")).append(dbName)
 				.toString(), cInf.getOracleBase());
-		p.setProperty((new StringBuilder("LOCAL_SID.")).append(dbName)
-				.toString(), cInf.getLocalSid());
+		if (cInf.getLocalSid() != null)
+			p.setProperty((new StringBuilder("LOCAL_SID.")).append(dbName)
+					.toString(), cInf.getLocalSid());
 		p.setProperty((new StringBuilder("NODE_LIST.")).append(dbName)
 				.toString(), StringUtil.listToString(cInf.getHostNames()));
 		p
@@ -2257,7 +2283,7 @@ public class CheckConfig implements DBConstantsInterface {
 				.toString(), StringUtil.isEmpty(crInf.diskGroups) ? "" : crInf.diskGroups);
 		p.setProperty((new StringBuilder("RAW_MAPPING_FILE.")).append(dbName).toString(), StringUtil.isEmpty(crInf.rawMappingFile) ? "" : crInf.rawMappingFile);
 
-		p.setProperty((new StringBuilder("STORAGE_TYPE.")).append(dbName).toString(), crInf.storageType);
+		p.setProperty((new StringBuilder("STORAGE_TYPE.")).append(dbName).toString(), StringUtil.isEmpty(crInf.storageType) ? "" : crInf.storageType);
 		p.setProperty((new StringBuilder("SPFILE_LOC.")).append(dbName)
 				.toString(), StringUtil.isEmpty(crInf.spFile) ? "" : crInf.spFile);
 		p.setProperty((new StringBuilder("DATAFILE_LOC.")).append(dbName)
@@ -2273,7 +2299,7 @@ public class CheckConfig implements DBConstantsInterface {
 				.listToString(crInf.dumpDestination));
 
 		p.setProperty((new StringBuilder("FLASH_RECOVERY_LOC.")).append(dbName)
-				.toString(), crInf.flashRecovery);
+				.toString(), StringUtil.isEmpty(crInf.flashRecovery) ? "" : crInf.flashRecovery);
 		p.setProperty("ASM_HOME", StringUtil.isEmpty(crInf.asmHome) ? ""
 				: crInf.asmHome);
 		p.setProperty("ASM_LOCAL_SID", StringUtil.isEmpty(crInf.asmLocalSid) ? ""
@@ -2291,7 +2317,9 @@ public class CheckConfig implements DBConstantsInterface {
 		p.setProperty("ASM_NODE_LIST", StringUtil.listToString(cInf.getHostNames()));
 		p.setProperty("ASM_SID_LIST", StringUtil.listToString(cInf.getInstNames()));
 
-		p.setProperty("ASM_LOCAL_SID", cInf.getLocalSid());
+		if (cInf.getLocalSid() != null) {
+			p.setProperty("ASM_LOCAL_SID", cInf.getLocalSid());
+		}
 
 		p.setProperty("ASM_SPFILE_LOC", asmInf.getSpfile() == null ? "" : asmInf.getSpfile());
 

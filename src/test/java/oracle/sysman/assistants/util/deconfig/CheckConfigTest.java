@@ -3,6 +3,7 @@ package oracle.sysman.assistants.util.deconfig;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
@@ -76,6 +77,19 @@ class CheckConfigTest
     assertTrue(log.length() > 0, "trace log " + log);
     log.delete();
     return s;
+  }
+
+  /** Runs the check in silent mode on the home, with the values of the parameter file (key=value lines). */
+  Properties silent(String params) throws Exception
+  {
+    Properties p = new Properties();
+    p.load(new StringReader(params));
+    p.setProperty("ORACLE_HOME", oh);
+    p.setProperty("LOGDIR", dir.toString());
+    p.setProperty("silent", "true");
+    p.setProperty("PROP_FILE_USED", dir.resolve("params").toString());
+    StandInHome.io("", () -> CheckConfig.checkConfig(p));
+    return p;
   }
 
   String oratab() throws Exception
@@ -165,5 +179,36 @@ class CheckConfigTest
     for (String f : new String[] { "spfileorcl.ora", "orapworcl1", "initorcl1.ora" })
       assertFalse(new File(dbs, f).exists(), f);
     assertFalse(data.exists() || flash.exists() || new File(admin, "udump").exists());
+  }
+
+  /** Silent mode takes the parameter file's mode for a database that DBUA upgraded into the home. */
+  @Test
+  void silentModeTakesTheModeOfTheParameterFile() throws Exception
+  {
+    makeHome(true);
+    new File(oh, "cfgtoollogs/dbua/orcl").mkdirs();
+    Properties p = silent("DB_UNIQUE_NAME_LIST=orcl\nCREATION_MODE.orcl=n\n");
+    assertEquals("None", p.getProperty("DBUA.BACKUP_LOC.orcl"));
+    assertFalse(p.containsKey("DBUA.OLD_OH.orcl") || p.containsKey("DBUA.OLD_DB_VERSION.orcl"), p.toString());
+    p = silent("DB_UNIQUE_NAME_LIST=orcl\nCREATION_MODE.orcl=y\nFLASH_RECOVERY_LOC.orcl=" + flash + "\n");
+    assertEquals("y", p.getProperty("CREATION_MODE.orcl"));
+    assertEquals("CFS", p.getProperty("STORAGE_TYPE.orcl"));
+    assertEquals(flash.toString(), p.getProperty("FLASH_RECOVERY_LOC.orcl"));
+  }
+
+  /** Values that discovery could not find are written empty, or left out where an absent key means unknown. */
+  @Test
+  void silentModeWithoutDiscoveredValues() throws Exception
+  {
+    makeHome(true);
+    home.oratab("solo:" + oh + ":N");
+    Files.write(new File(oh, "bin/sqlplus").toPath(), new byte[0]);
+    Properties p = silent("DB_UNIQUE_NAME_LIST=orcl,solo\nCREATION_MODE.orcl=y\nCREATION_MODE.solo=y\n"
+      + "ASM_NODE_LIST=node1\nASM_CREATION_MODE=y\n");
+    assertEquals("", p.getProperty("STORAGE_TYPE.orcl"));
+    assertEquals("", p.getProperty("FLASH_RECOVERY_LOC.orcl"));
+    assertEquals("orcl1", p.getProperty("LOCAL_SID.orcl"));
+    assertFalse(p.containsKey("LOCAL_SID.solo"), p.toString());
+    assertEquals("y", p.getProperty("ASM_IN_HOME"));
   }
 }
