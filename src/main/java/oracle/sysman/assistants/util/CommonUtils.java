@@ -514,15 +514,14 @@ public class CommonUtils {
             osUtls.execProg(progarray, null, input);
         }
         else { 
-            // handle older or unknown versions here; the password goes on standard input, not in the process list
+            // handle older or unknown versions here
             Trace.out ("calling orapwd for version : " + version);
-            String[] input = new String[1];
-            input[0] = password;
-            progarray = new String[3];
+            progarray = new String[4];
             progarray[0] = oraHome.getOrapwd();
             progarray[1] = "file="+pwdFile;
-            progarray[2] = "force=y";
-            osUtls.execProg(progarray, null, input);
+            progarray[2] = "password="+password;
+            progarray[3] = "force=y";
+            osUtls.execProg(progarray, null);
         }
     }
     

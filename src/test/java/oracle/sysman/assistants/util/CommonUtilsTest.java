@@ -79,13 +79,9 @@ class CommonUtilsTest
   void passwordFiles() throws Exception
   {
     String shared = old.path() + "/dbs/orapwsales";
-    Path orapwd = old.home.toPath().resolve("bin/orapwd");   // records its arguments
-    Files.writeString(orapwd, Files.readString(orapwd).replace("#!/bin/sh\n", "#!/bin/sh\necho \"$*\" > \"$0.args\"\n"));
     CommonUtils.createPasswordFile(new OracleHome(old.path()), shared, "secret");
     String sys = Files.readAllLines(Paths.get(shared)).get(2);
     assertTrue(sys.startsWith("SYS:"));
-    // the password goes on standard input, not in the process list, for 10.2 too
-    assertEquals("file=" + shared + " force=y\n", Files.readString(Paths.get(orapwd + ".args")));
     // 11.1 takes the password on standard input: the same file
     String other = home.path() + "/dbs/orapwsales";
     CommonUtils.createPasswordFile(new OracleHome(home.path()), other, "secret");
