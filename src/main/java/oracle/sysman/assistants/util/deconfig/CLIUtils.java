@@ -16,14 +16,20 @@ public class CLIUtils
 {
     private static InputStream s_in;
     private static BufferedReader s_reader;
+    /** The question at which the input last ended, or null */
+    private static String s_endedAt;
 
     /**
      * Asks for a value.
      * @return the answer or the default; never null
+     * @throws EOFException if the input has ended and the same question is asked again
      */
     public static String askFromUser(String prompt, String def) throws IOException
     {
+        boolean askedAgain = s_in == System.in && prompt.equals(s_endedAt);
         String ans = read(prompt, def);
+        if (ans == null && askedAgain)
+            throw new EOFException("No acceptable answer to: " + prompt);
         return ans != null ? ans : def == null ? "" : def;
     }
 
@@ -111,6 +117,7 @@ public class CLIUtils
             s_reader = new BufferedReader(new InputStreamReader(s_in));
         }
         String line = s_reader.readLine();
+        s_endedAt = line == null ? prompt : null;
         if (line == null)
         {
             System.out.println();

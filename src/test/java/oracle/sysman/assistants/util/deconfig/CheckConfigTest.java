@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -13,6 +14,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import oracle.ops.util.FatalException;
 import oracle.sysman.assistants.util.StandInHome;
 
 /**
@@ -210,5 +212,16 @@ class CheckConfigTest
     assertEquals("orcl1", p.getProperty("LOCAL_SID.orcl"));
     assertFalse(p.containsKey("LOCAL_SID.solo"), p.toString());
     assertEquals("y", p.getProperty("ASM_IN_HOME"));
+  }
+
+  /** Interactive, a database that DBUA upgraded from a home that is gone: where the answers end, the check stops. */
+  @Test
+  void answersEndingAtARepeatedQuestionStopTheCheck() throws Exception
+  {
+    makeHome(true);
+    new File(oh, "cfgtoollogs/dbua/orcl").mkdirs();
+    FatalException e = assertTimeoutPreemptively(Duration.ofSeconds(30),
+      () -> assertThrows(FatalException.class, () -> run("")));
+    assertTrue(e.getMessage().contains("No acceptable answer to: "), e.getMessage());
   }
 }
