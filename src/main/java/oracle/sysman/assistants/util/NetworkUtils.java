@@ -193,7 +193,7 @@ public class NetworkUtils
   }
 
   /**
-   * @param node the node to check (the stand-in checks this host's home)
+   * @param node the node to check (the listeners are looked up in this host's home)
    * @return the first of the listeners that is configured and started, or null
    */
   public String checkListenerStatus(String[] listeners, String node) throws NetAPIException

@@ -15,8 +15,8 @@ import oracle.sysman.assistants.util.ha.HAService;
  * VIP; an instance's net service name reaches its node's VIP, the database's
  * reaches them all. Listener aliases with LISTENERS in their name list every
  * node (remote listeners); the others belong to the instance they end with
- * (local listener). The stand-in cluster's nodes all see this host's files,
- * so one listener.ora and one tnsnames.ora hold the entries of every node.
+ * (local listener). The cluster's nodes all see this host's files, so one
+ * listener.ora and one tnsnames.ora hold the entries of every node.
  */
 public class NetworkUtilsOPS extends NetworkUtils
 {
@@ -78,7 +78,7 @@ public class NetworkUtilsOPS extends NetworkUtils
   /**
    * @param prefix the listener name prefix to look for; null for any
    * @param port the port the listener must have; null for any
-   * @param flag not used by the stand-in
+   * @param flag not used
    * @return per node, whether it has such a listener in listener.ora
    */
   public boolean[] validateListeners(String prefix, String[] nodes, String port, boolean flag) throws NetAPIException
@@ -271,7 +271,7 @@ public class NetworkUtilsOPS extends NetworkUtils
    * Adds (bAdd) or removes the instance on the node: its own net service name,
    * the node's address in the database's and in the remote listener aliases,
    * and its local listener alias.
-   * @param mtsServerAlias the shared server alias (not used by the stand-in)
+   * @param mtsServerAlias the shared server alias (not used)
    */
   public void updateNetServiceEntries(String gdbName, String uniqueName, String instanceSid, String mtsServerAlias,
                                       String[] listeners, String[] listenerAliases, String node, boolean bAdd,
