@@ -76,8 +76,8 @@ public class NetworkUtils
     StringBuilder addrs = new StringBuilder();
     for (String l : listeners)
     {
-      for (String a : addresses(lsnrs.get(l.toUpperCase())))
-        addrs.append(a);
+      for (String addr : addresses(lsnrs.get(l.toUpperCase())))
+        addrs.append(addr);
     }
     if (addrs.length() == 0)
       throw new NetAPIException("No listener of " + getFilename(LISTENER) + " among " + String.join(",", listeners));

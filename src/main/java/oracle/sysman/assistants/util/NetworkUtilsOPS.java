@@ -225,10 +225,10 @@ public class NetworkUtilsOPS extends NetworkUtils
   public void addDBNetServiceEntry(String gdbName, String[] listeners, String nodeVip, boolean dedicated)
       throws NetAPIException
   {
-    String a = nodeAddress(nodeVip, listeners);
+    String addr = nodeAddress(nodeVip, listeners);
     String file = getFilename(TNSNAMES);
     Map<String, String> tns = read(file);
-    merge(tns, gdbName, param(a, "HOST"), a, descriptor(a, gdbName, null, dedicated));
+    merge(tns, gdbName, param(addr, "HOST"), addr, descriptor(addr, gdbName, null, dedicated));
     write(file, tns);
   }
 
@@ -279,17 +279,17 @@ public class NetworkUtilsOPS extends NetworkUtils
   {
     String svc = uniqueName != null ? uniqueName : gdbName;
     String host = vip(node);
-    String a = address(host, port(listeners));
+    String addr = address(host, port(listeners));
     String file = getFilename(TNSNAMES);
     Map<String, String> tns = read(file);
-    set(tns, instanceSid, bAdd ? descriptor(a, svc, instanceSid, dedicated) : null);
-    merge(tns, svc, host, bAdd ? a : null, descriptor(a, svc, null, dedicated));
+    set(tns, instanceSid, bAdd ? descriptor(addr, svc, instanceSid, dedicated) : null);
+    merge(tns, svc, host, bAdd ? addr : null, descriptor(addr, svc, null, dedicated));
     for (String alias : listenerAliases)
     {
       if (isRemote(alias))
-        merge(tns, alias, host, bAdd ? a : null, "(ADDRESS_LIST=" + a + ")");
+        merge(tns, alias, host, bAdd ? addr : null, "(ADDRESS_LIST=" + addr + ")");
       else if (alias.toUpperCase().endsWith("_" + instanceSid.toUpperCase()))
-        set(tns, alias, bAdd ? "(ADDRESS_LIST=" + a + ")" : null);
+        set(tns, alias, bAdd ? "(ADDRESS_LIST=" + addr + ")" : null);
     }
     write(file, tns);
   }
@@ -339,15 +339,15 @@ public class NetworkUtilsOPS extends NetworkUtils
   }
 
   /**
-   * Replaces in an entry the address of the host by a (null: removes it); an
-   * entry left without address is removed, a missing one is set to fresh when a is given.
+   * Replaces in an entry the address of the host by addr (null: removes it); an
+   * entry left without address is removed, a missing one is set to fresh when addr is given.
    */
-  private static void merge(Map<String, String> tns, String name, String host, String a, String fresh)
+  private static void merge(Map<String, String> tns, String name, String host, String addr, String fresh)
   {
     String v = value(tns, name);
     if (v == null)
     {
-      set(tns, name, a == null ? null : fresh);
+      set(tns, name, addr == null ? null : fresh);
       return;
     }
     int at = v.toUpperCase().indexOf("(ADDRESS=");
@@ -356,8 +356,8 @@ public class NetworkUtilsOPS extends NetworkUtils
       if (host.equalsIgnoreCase(param(old, "HOST")))
         v = v.replace(old, "");
     }
-    if (a != null && at >= 0)
-      v = v.substring(0, at) + a + v.substring(at);
+    if (addr != null && at >= 0)
+      v = v.substring(0, at) + addr + v.substring(at);
     set(tns, name, addresses(v).isEmpty() ? null : v);
   }
 
