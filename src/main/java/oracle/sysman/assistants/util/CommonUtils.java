@@ -169,8 +169,8 @@ public class CommonUtils {
         int uiResult = context.getMessageHandler().
                 showMessage(((MessageFormat.format (UtilResource.getUtilResource().getMessageResource().
                         getString("LISTENER_MIGRATION_PROMPT"), args))), 
-                                                      1, 3, 4);
-        if (uiResult == 5) {
+                                                      MessageHandler.WARNING_MESSAGE, MessageHandler.YES_NO, MessageHandler.YES);
+        if (uiResult == MessageHandler.NO) {
             Trace.out ("User chose not to migrate listeners.");
             return false;
         }
@@ -218,12 +218,12 @@ public class CommonUtils {
                 if (e.isWarning()) {
                     context.getMessageHandler().showMessage("Enterprise manager configuration succeeded with the following warning -\n"+
                             e.getWarningMessage(), 
-                            1);
+                            MessageHandler.WARNING_MESSAGE);
                 } else {
                     context.getMessageHandler().showMessage (UtilResource.getUtilResource().
                             getMessageResource().getString ("EM_CONFIG_FAILURE")+"\n"+
                             e.getMessage(),
-                            1);
+                            MessageHandler.WARNING_MESSAGE);
                 }
 
             }
@@ -300,10 +300,10 @@ public class CommonUtils {
                                         getUtilResource().getMessageResource().
                                 getString ("LISTENER_EXTENSION_PROMPT"), 
                                     extArgs), 
-                                        1, 
-                                        3,
-                                        4);
-                if (uiResult == 5) {
+                                        MessageHandler.WARNING_MESSAGE, 
+                                        MessageHandler.YES_NO,
+                                        MessageHandler.YES);
+                if (uiResult == MessageHandler.NO) {
                     Trace.out ("User chose not to extend listener.");
                     return false;
                 }
@@ -381,10 +381,10 @@ public class CommonUtils {
                                     getUtilResource().getMessageResource().
                             getString ("LISTENER_DEFAULT_CREATE_PROMPT"), 
                                 nodeArgs), 
-                                    1, 
-                                    3,
-                                    4);
-            if (uiResult == 5) {
+                                    MessageHandler.WARNING_MESSAGE, 
+                                    MessageHandler.YES_NO,
+                                    MessageHandler.YES);
+            if (uiResult == MessageHandler.NO) {
                 Trace.out ("User chose not to create default listener.");
                 return false;
             }

@@ -375,8 +375,8 @@ public class CommonVerifier
         {
             mesg = m_rbundle.getString("OVERWRITE_WARNING") + mesg + "\n \n" + m_rbundle.getString("CONTINUE_CONFIRM");
                                         
-            int result = m_context.getMessageHandler().showMessage(mesg, 1, 3, 5);
-            if (result != 4) 
+            int result = m_context.getMessageHandler().showMessage(mesg, MessageHandler.WARNING_MESSAGE, MessageHandler.YES_NO, MessageHandler.NO);
+            if (result != MessageHandler.YES) 
                 return false;
         }
 
@@ -408,18 +408,18 @@ public class CommonVerifier
         {
             mesg += ("\n \n" + m_rbundle.getString("ASK_MORE_SPACE"));
 
-            int result = m_context.getMessageHandler().showMessage(mesg, 1, 12, 3);
+            int result = m_context.getMessageHandler().showMessage(mesg, MessageHandler.WARNING_MESSAGE, MessageHandler.IGNORE_RETRY_ABORT, MessageHandler.ABORT);
 
             //cancel the clone db operation.
-            if (result == 3)
+            if (result == MessageHandler.ABORT)
                 retVal = false;
 
             //continue with the further operation
-            if (result == 2)
+            if (result == MessageHandler.IGNORE)
                 retVal = true;
 
             //validate all these values again
-            if (result == 6)
+            if (result == MessageHandler.RETRY)
                 retVal = validateSpaceOnFileSystem();
 
         }
@@ -722,18 +722,18 @@ public class CommonVerifier
         {
             mesg += ("\n \n" + m_rbundle.getString("ASK_MORE_SPACE"));
 
-            int result = m_context.getMessageHandler().showMessage(mesg, 1, 12, 3);
+            int result = m_context.getMessageHandler().showMessage(mesg, MessageHandler.WARNING_MESSAGE, MessageHandler.IGNORE_RETRY_ABORT, MessageHandler.ABORT);
 
             //cancel the clone db operation.
-            if (result == 3)
+            if (result == MessageHandler.ABORT)
                 retVal = false;
 
             //continue with the further operation
-            if (result == 2)
+            if (result == MessageHandler.IGNORE)
                 retVal = true;
 
             //validate all these values again
-            if (result == 6)
+            if (result == MessageHandler.RETRY)
                 retVal = validateSpaceOnASM();
 
         }
@@ -1138,7 +1138,7 @@ public class CommonVerifier
                 message.append(" ");
                 message.append(UtilResource.getUtilResource().getMessageResource().getString("ROOT_NOTE"));
             }
-            context.getMessageHandler().showMessage(message.toString(), 1);
+            context.getMessageHandler().showMessage(message.toString(), MessageHandler.WARNING_MESSAGE);
             bRetVal = false;
         }
         else if (retVal == 2048)
@@ -1155,7 +1155,7 @@ public class CommonVerifier
                 message.append(" ");
                 message.append(UtilResource.getUtilResource().getMessageResource().getString("ROOT_NOTE"));
             }
-            context.getMessageHandler().showMessage(message.toString(), 1);
+            context.getMessageHandler().showMessage(message.toString(), MessageHandler.WARNING_MESSAGE);
             bRetVal = false;
         }
         else if (retVal == 4096)
@@ -1172,7 +1172,7 @@ public class CommonVerifier
                 message.append(" ");
                 message.append(UtilResource.getUtilResource().getMessageResource().getString("ROOT_NOTE"));
             }
-            context.getMessageHandler().showMessage(message.toString(), 1);
+            context.getMessageHandler().showMessage(message.toString(), MessageHandler.WARNING_MESSAGE);
             bRetVal = false;
         }
         else if (retVal == 2)
@@ -1198,7 +1198,7 @@ public class CommonVerifier
                     message.append(" ");
                     message.append(UtilResource.getUtilResource().getMessageResource().getString("ROOT_NOTE"));
                 }
-                context.getMessageHandler().showMessage(message.toString(), 1);
+                context.getMessageHandler().showMessage(message.toString(), MessageHandler.WARNING_MESSAGE);
                 bRetVal = false;
             }
         }
@@ -1208,7 +1208,7 @@ public class CommonVerifier
             Trace.out("ASM present but not startable");
             context.getMessageHandler()
                    .showMessage(UtilResource.getUtilResource().getMessageResource().getString("ASM_NOT_RUNNING"),
-                                                                                    3);
+                                                                                    MessageHandler.ERROR_MESSAGE);
             bRetVal = false;
         }
         else if (retVal == 32)
@@ -1285,12 +1285,12 @@ public class CommonVerifier
             values[0] = e.reason;
             int result = context.getMessageHandler().showMessage(
                 MessageFormat.format(msgBundle.getString("CANNOT_VERIFY"), values),
-                1, 
-                2, 
-                3);
+                MessageHandler.WARNING_MESSAGE, 
+                MessageHandler.IGNORE_ABORT, 
+                MessageHandler.ABORT);
 
             //If user does not want to continue the verification
-            if (result == 3)
+            if (result == MessageHandler.ABORT)
             {
                 Trace.out("Abort connection");
                 return false;
@@ -1315,7 +1315,7 @@ public class CommonVerifier
             {
                 Trace.out("Invalid password");
                 context.getMessageHandler().showMessage(msgBundle.getString("INVALID_PASSWORD"), 
-                                                              3);
+                                                              MessageHandler.ERROR_MESSAGE);
                 return false;
             }
             
@@ -1324,12 +1324,12 @@ public class CommonVerifier
                 MessageFormat.format(
                 msgBundle.getString("CANNOT_VERIFY"), 
                 values),
-                1, 
-                2, 
-                3);
+                MessageHandler.WARNING_MESSAGE, 
+                MessageHandler.IGNORE_ABORT, 
+                MessageHandler.ABORT);
 
             //user wants to abort?
-            if (result == 3)
+            if (result == MessageHandler.ABORT)
             {
                 Trace.out("Abort connection");
                 return false;
