@@ -72,29 +72,29 @@ public class AutomatedMaintenancePage extends WizardPageExt
 
   	ConstrainedMultiLineLabel pageDesc = new ConstrainedMultiLineLabel(WordWrapper.getTextWrapper(), rbundle.getString("AUTOMATED_PAGE_DESC"));    							  
   	Layout.AddComponent( pageDesc, contentPanel, gbl, gbc,
-                         2, 18,
-                         -1, -1, 0, 1, 1.0, 0.0,
+                         GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST,
+                         GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1, 1.0, 0.0,
                          new Insets(0, 0, 0, 0) );   
   	                
     m_defaultChkBox = new LWCheckbox( rbundle.getString( "AUTOMATED_TASK_LABEL" ));
     m_defaultChkBox.addItemListener( this );
     Layout.AddComponent( m_defaultChkBox, contentPanel, gbl, gbc,
-                         2, 18,
-                         -1, -1, 0, 1, 0.0, 0.0,
+                         GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST,
+                         GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1, 0.0, 0.0,
                          new Insets(10, 10, 0, 0) );  
     
     if( m_bUpgrade )
     {
   		dbuaNote = new ConstrainedMultiLineLabel(WordWrapper.getTextWrapper(), rbundle.getString("AUTOMATED_DBUA_PAGE_NOTE"));    							  
   		Layout.AddComponent( dbuaNote, contentPanel, gbl, gbc,
-                         2, 18,
-                         -1, -1, 0, 1, 0.0, 0.0,
+                         GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST,
+                         GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1, 0.0, 0.0,
                          new Insets(10, 10, 0, 0) ); 
     }
                                           
     Layout.AddComponent( new LWLabel(""), contentPanel, gbl, gbc,
-                         1, 18,
-                         -1, -1, 0, 1, 1.0, 1.0,
+                         GridBagConstraints.BOTH, GridBagConstraints.NORTHWEST,
+                         GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1, 1.0, 1.0,
                          new Insets(0, 0, 0, 0) );
   }
   

@@ -115,15 +115,15 @@ public class FileLocatorDialog extends BufferedDialogExt
         ConstrainedMultiLineLabel pageDesc = 
           new ConstrainedMultiLineLabel( WordWrapper.getTextWrapper(), inputDesc);
         Layout.AddComponent( pageDesc, contentPanel, gbl, gbc,
-                             2, 18,
-                             -1, -1, 0, 1, 1.0, 0.0,
+                             GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST,
+                             GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1, 1.0, 0.0,
                              new Insets(10, 10, 0, 10));
 
 
         LWLabel fileNameLabel = new LWLabel( inputLabel );
         Layout.AddComponent( fileNameLabel, contentPanel, gbl, gbc,
-                             2, 18,
-                             -1, -1, 1, 1, 0.0, 0.0,
+                             GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST,
+                             GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0,
                              new Insets(10, 10, 0, 10) );
         
         m_fileNameField = new LWTextField( 40 );
@@ -132,15 +132,15 @@ public class FileLocatorDialog extends BufferedDialogExt
         m_fileNameField.setText( m_fileName );        
         m_fileNameField.addFocusListener( this );
         Layout.AddComponent( m_fileNameField, contentPanel, gbl, gbc,
-                             2, 18,
-                             -1, -1, -1, 1, 1.0, 0.0,
+                             GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST,
+                             GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, 1, 1.0, 0.0,
                              new Insets(10, 0, 0, 0) );
 
         m_browseButton= new PushButton( m_rbundle.getString( "BROWSE_BTN" ) );
         m_browseButton.addActionListener( this );
         Layout.AddComponent( m_browseButton, contentPanel, gbl, gbc,
-                             2, 18,
-                             -1, -1, 0, 1, 0.0, 0.0,
+                             GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST,
+                             GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1, 0.0, 0.0,
                              new Insets(10, 10, 0, 10) );
 
         add("North", contentPanel);      
