@@ -884,7 +884,7 @@ public class CommonVerifier
                 ASMInstance asmInstance;
                 asmInstance = ASMInstance.getInstance(m_context);
 
-                DiskGroup dg = (DiskGroup)asmInstance.m_diskGroupMap.get(dgName);
+                DiskGroup dg = asmInstance.m_diskGroupMap.get(dgName);
 
                 //First time, we need to find out how much space is available there
                 if (availableSpace[k] == 0)
