@@ -917,9 +917,9 @@ public class OracleHome
         {    
         	if (sqlEngine != null)
             {
-	            String startupSQL = "shutdown immediate;";
-	            Trace.out(startupSQL);
-	            sqlEngine.executeSql(startupSQL);
+	            String shutdownSQL = "shutdown immediate;";
+	            Trace.out(shutdownSQL);
+	            sqlEngine.executeSql(shutdownSQL);
             }
         } catch(Exception ex)
         {
