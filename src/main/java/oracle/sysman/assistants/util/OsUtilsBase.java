@@ -1399,7 +1399,6 @@ public abstract class OsUtilsBase implements OsUtils
    	   if (OsUtilsBase.isUnix())
    	   {
    	     // Walk up to the nearest existing ancestor of the path.
-   	     Object value = null;
    	     while(!new File(path).exists())
    	     {
    	     	int index = path.lastIndexOf(File.separator);
