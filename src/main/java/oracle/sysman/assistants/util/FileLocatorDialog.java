@@ -211,24 +211,24 @@ public class FileLocatorDialog extends BufferedDialogExt
         else if ( e.getSource() == m_browseButton)
         {
             Frame frame = new Frame();
-            FileDialog saveSQLScriptDlg = 
+            FileDialog fileDlg = 
                 new FileDialog(frame, "", FileDialog.LOAD);
 
             // Set the initial directory
-            m_defaultDir = saveSQLScriptDlg.getDirectory();
-            saveSQLScriptDlg.setDirectory( m_defaultDir );
+            m_defaultDir = fileDlg.getDirectory();
+            fileDlg.setDirectory( m_defaultDir );
             
             // Set the position of the window made visible to that of the GUI
 				    frame.setLocation( getLocation() );
-            saveSQLScriptDlg.setVisible(true);
+            fileDlg.setVisible(true);
 
             // The user has finished. Now display the chosen sqlfilename, 
             // if the user did not cancel the dialog
-            String filename = saveSQLScriptDlg.getFile();
+            String filename = fileDlg.getFile();
           
             if ( filename != null)
             {
-                m_fileName = saveSQLScriptDlg.getDirectory() + filename;
+                m_fileName = fileDlg.getDirectory() + filename;
                 m_fileNameField.setText( m_fileName );
             }
             frame.dispose(); // frees the file dialog too, which the frame owns
