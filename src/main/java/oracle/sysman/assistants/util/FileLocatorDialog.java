@@ -115,15 +115,15 @@ public class FileLocatorDialog extends BufferedDialogExt
         ConstrainedMultiLineLabel pageDesc = 
           new ConstrainedMultiLineLabel( WordWrapper.getTextWrapper(), inputDesc);
         Layout.AddComponent( pageDesc, contentPanel, gbl, gbc,
-                             2, 18,
-                             -1, -1, 0, 1, 1.0, 0.0,
+                             GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST,
+                             GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1, 1.0, 0.0,
                              new Insets(10, 10, 0, 10));
 
 
         LWLabel fileNameLabel = new LWLabel( inputLabel );
         Layout.AddComponent( fileNameLabel, contentPanel, gbl, gbc,
-                             2, 18,
-                             -1, -1, 1, 1, 0.0, 0.0,
+                             GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST,
+                             GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0,
                              new Insets(10, 10, 0, 10) );
         
         m_fileNameField = new LWTextField( 40 );
@@ -132,15 +132,15 @@ public class FileLocatorDialog extends BufferedDialogExt
         m_fileNameField.setText( m_fileName );        
         m_fileNameField.addFocusListener( this );
         Layout.AddComponent( m_fileNameField, contentPanel, gbl, gbc,
-                             2, 18,
-                             -1, -1, -1, 1, 1.0, 0.0,
+                             GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST,
+                             GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, 1, 1.0, 0.0,
                              new Insets(10, 0, 0, 0) );
 
         m_browseButton= new PushButton( m_rbundle.getString( "BROWSE_BTN" ) );
         m_browseButton.addActionListener( this );
         Layout.AddComponent( m_browseButton, contentPanel, gbl, gbc,
-                             2, 18,
-                             -1, -1, 0, 1, 0.0, 0.0,
+                             GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST,
+                             GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1, 0.0, 0.0,
                              new Insets(10, 10, 0, 10) );
 
         add("North", contentPanel);      
@@ -211,24 +211,24 @@ public class FileLocatorDialog extends BufferedDialogExt
         else if ( e.getSource() == m_browseButton)
         {
             Frame frame = new Frame();
-            FileDialog saveSQLScriptDlg = 
+            FileDialog fileDlg = 
                 new FileDialog(frame, "", FileDialog.LOAD);
 
             // Set the initial directory
-            m_defaultDir = saveSQLScriptDlg.getDirectory();
-            saveSQLScriptDlg.setDirectory( m_defaultDir );
+            m_defaultDir = fileDlg.getDirectory();
+            fileDlg.setDirectory( m_defaultDir );
             
             // Set the position of the window made visible to that of the GUI
 				    frame.setLocation( getLocation() );
-            saveSQLScriptDlg.setVisible(true);
+            fileDlg.setVisible(true);
 
             // The user has finished. Now display the chosen sqlfilename, 
             // if the user did not cancel the dialog
-            String filename = saveSQLScriptDlg.getFile();
+            String filename = fileDlg.getFile();
           
             if ( filename != null)
             {
-                m_fileName = saveSQLScriptDlg.getDirectory() + filename;
+                m_fileName = fileDlg.getDirectory() + filename;
                 m_fileNameField.setText( m_fileName );
             }
             frame.dispose(); // frees the file dialog too, which the frame owns

@@ -76,8 +76,8 @@ public class NetworkUtils
     StringBuilder addrs = new StringBuilder();
     for (String l : listeners)
     {
-      for (String a : addresses(lsnrs.get(l.toUpperCase())))
-        addrs.append(a);
+      for (String addr : addresses(lsnrs.get(l.toUpperCase())))
+        addrs.append(addr);
     }
     if (addrs.length() == 0)
       throw new NetAPIException("No listener of " + getFilename(LISTENER) + " among " + String.join(",", listeners));
@@ -193,7 +193,7 @@ public class NetworkUtils
   }
 
   /**
-   * @param node the node to check (the stand-in checks this host's home)
+   * @param node the node to check (the listeners are looked up in this host's home)
    * @return the first of the listeners that is configured and started, or null
    */
   public String checkListenerStatus(String[] listeners, String node) throws NetAPIException
