@@ -1788,11 +1788,11 @@ public class CheckConfig implements DBConstantsInterface {
 		boolean ret = false;
 		if (sqlE != null) {
 			if (!info.getDbName().startsWith("+")) {
-				String[] str0 = null;
-				String[] str  = null;
+				String[] createFileDest = null;
+				String[] dataFiles = null;
 				try {
-					str0 = sqlE.executeQuery("select value from v$parameter where name='db_create_file_dest'");
-					str = sqlE.executeQuery("select file_name from dba_data_files");
+					createFileDest = sqlE.executeQuery("select value from v$parameter where name='db_create_file_dest'");
+					dataFiles = sqlE.executeQuery("select file_name from dba_data_files");
 				} catch (InterruptedException e) {
 				} catch (SQLFatalErrorException e) {
 				}
@@ -1800,31 +1800,31 @@ public class CheckConfig implements DBConstantsInterface {
 				ArrayList fileDbf = new ArrayList();
 				ArrayList rawDbf  = new ArrayList();
 				String    omfDbfLocation = null;
-				if ((str0 != null) && (str0.length > 0) && !StringUtil.isEmpty(str0[0]) ) {
-					Trace.out("db_create_file_dest " + str0[0]);
-					if (!str0[0].startsWith("+")) {
-						omfDbfLocation = str0[0] + OsUtils.FILE_SEPARATOR + info.getDbName().toUpperCase();
+				if ((createFileDest != null) && (createFileDest.length > 0) && !StringUtil.isEmpty(createFileDest[0]) ) {
+					Trace.out("db_create_file_dest " + createFileDest[0]);
+					if (!createFileDest[0].startsWith("+")) {
+						omfDbfLocation = createFileDest[0] + OsUtils.FILE_SEPARATOR + info.getDbName().toUpperCase();
 						fileDbf.add(omfDbfLocation);
 					}
 				}
-				if ( ( str != null ) && (str.length > 0) ) {
+				if ( ( dataFiles != null ) && (dataFiles.length > 0) ) {
 					ClusterUtils util = ClusterUtils.getInstance(); 
-					for (int i =0 ; i <str.length; i++) {
-						if ((str[i] != null) && (str[i].length()>0)) {
-							if (str[i].startsWith("+") ) {
-								String str1 = str[i].substring(0, str[i].indexOf("/"));
-								if (!dGroups.contains(str1))
-									dGroups.add(str1);
+					for (int i =0 ; i <dataFiles.length; i++) {
+						if ((dataFiles[i] != null) && (dataFiles[i].length()>0)) {
+							if (dataFiles[i].startsWith("+") ) {
+								String diskGroup = dataFiles[i].substring(0, dataFiles[i].indexOf("/"));
+								if (!dGroups.contains(diskGroup))
+									dGroups.add(diskGroup);
 								cinfo.storageType = CreationDBInfo.DB_STORAGE_TYPE_ASM;
 							} else
-								if ( util.isRaw(str[i])) {
-									if (!rawDbf.contains(str[i]))
-										rawDbf.add(str[i]);
+								if ( util.isRaw(dataFiles[i])) {
+									if (!rawDbf.contains(dataFiles[i]))
+										rawDbf.add(dataFiles[i]);
 								} else {
-									String str2 =  str[i].substring(0, str[i].lastIndexOf(OsUtils.FILE_SEPARATOR));
-									if ( ! fileDbf.contains( str2 ) ) { 
-										if ( (omfDbfLocation==null) || (omfDbfLocation!= null) && !str2.startsWith(omfDbfLocation) ) {
-											fileDbf.add(str2);
+									String dbfDir =  dataFiles[i].substring(0, dataFiles[i].lastIndexOf(OsUtils.FILE_SEPARATOR));
+									if ( ! fileDbf.contains( dbfDir ) ) { 
+										if ( (omfDbfLocation==null) || (omfDbfLocation!= null) && !dbfDir.startsWith(omfDbfLocation) ) {
+											fileDbf.add(dbfDir);
 										}
 									}
 								}
