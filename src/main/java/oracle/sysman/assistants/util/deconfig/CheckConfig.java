@@ -646,8 +646,8 @@ public class CheckConfig implements DBConstantsInterface {
 
 		if ((dbs == null) || (dbs.length == 0))
 			return null;
-		ArrayList dbs1 = new ArrayList();
-		StringUtil.addStringArrayToList(dbs1, dbs);
+		ArrayList dbList = new ArrayList();
+		StringUtil.addStringArrayToList(dbList, dbs);
 		ArrayList sidList = new ArrayList();
 		OsUtils osUtils = OsUtilsBase.getOsUtils();
 
@@ -657,7 +657,7 @@ public class CheckConfig implements DBConstantsInterface {
 				String oracleHome = osUtils.getOracleHome(sids[i]);
 				if (oracleHome != null) {
 					if (!oracleHome.equals(commonAsmInf.getOracleHome())) {
-						if (dbs1.contains(sids[i])) {
+						if (dbList.contains(sids[i])) {
 							if (!sidList.contains(sids[i]))
 								sidList.add(sids[i]);
 						}
@@ -681,7 +681,7 @@ public class CheckConfig implements DBConstantsInterface {
 						}
 
 						if ((dboh != null) && (!dboh.equals(commonAsmInf.getOracleHome()))) {
-							if (dbs1.contains(clustDbs[i])) {
+							if (dbList.contains(clustDbs[i])) {
 								if (!sidList.contains(clustDbs[i]))
 									sidList.add(clustDbs[i]);
 							}
@@ -1938,12 +1938,12 @@ public class CheckConfig implements DBConstantsInterface {
 	public static ArrayList getASMLsResult(String asmHome, String asmLocalSid, String dir) {
 		ArrayList lst = new ArrayList();
 		OsUtils osUtils = OsUtilsBase.getOsUtils();
-		String args1 = asmHome + OsUtils.FILE_SEPARATOR + "bin" + OsUtils.FILE_SEPARATOR + "asmcmd";
+		String asmcmd = asmHome + OsUtils.FILE_SEPARATOR + "bin" + OsUtils.FILE_SEPARATOR + "asmcmd";
 		if ("\\".equals( OsUtils.FILE_SEPARATOR ) ) 
-			args1 = args1 + ".bat";
+			asmcmd = asmcmd + ".bat";
 		String args2 = "ls";
 
-		String []args = new String[] { args1, args2, dir}; 
+		String []args = new String[] { asmcmd, args2, dir}; 
 
 		String [] envs = new String [] { "ORACLE_HOME=" + asmHome, "ORACLE_SID=" + asmLocalSid };
 		try {
@@ -1975,16 +1975,16 @@ public class CheckConfig implements DBConstantsInterface {
 					ArrayList lst = getASMLsResult( cinfo.asmHome, cinfo.asmLocalSid, dgDir );
 					if ( lst != null && lst.size() > 0 ) {
 						for (int j = 0; j < lst.size(); j++ ) {
-							String str = (String)lst.get(j);
-							if ( str != null ) {
-								if ( str.endsWith( "/" ) ) {
-									String dgDir1 = dgDir + "/" + str;
-									ArrayList lst1 = getASMLsResult( cinfo.asmHome, cinfo.asmLocalSid, dgDir1 );
-									for (int k = 0; k < lst1.size(); k++) {
-										fileList.add( dgDir1 + (String)lst1.get(k) );
+							String entry = (String)lst.get(j);
+							if ( entry != null ) {
+								if ( entry.endsWith( "/" ) ) {
+									String subDir = dgDir + "/" + entry;
+									ArrayList subLst = getASMLsResult( cinfo.asmHome, cinfo.asmLocalSid, subDir );
+									for (int k = 0; k < subLst.size(); k++) {
+										fileList.add( subDir + (String)subLst.get(k) );
 									}
 								} else {
-									fileList.add( dgDir + "/" + str );
+									fileList.add( dgDir + "/" + entry );
 								}
 							}
 						}
@@ -2144,17 +2144,17 @@ public class CheckConfig implements DBConstantsInterface {
 
 	public static void askSPFileLocations(CommonDBInfo info, CreationDBInfo cinfo) {
 		if (info.getDbName().startsWith("+")) {
-			StringBuffer sp1 = new StringBuffer();
-			sp1.append(info.getOracleBase()).append(OsUtils.FILE_SEPARATOR).append("admin")
+			StringBuffer asmPfile = new StringBuffer();
+			asmPfile.append(info.getOracleBase()).append(OsUtils.FILE_SEPARATOR).append("admin")
 			.append(OsUtils.FILE_SEPARATOR).append("+ASM")
 			.append(OsUtils.FILE_SEPARATOR).append("pfile")
 			.append(OsUtils.FILE_SEPARATOR).append("init.ora");
-			cinfo.spFile = sp1.toString() + ",";
+			cinfo.spFile = asmPfile.toString() + ",";
 			for (int j = 0; j < info.getHostNames().size(); j++) {
-				StringBuffer sp2 = new StringBuffer();
-				sp2.append(info.getOracleBase()).append(OsUtils.FILE_SEPARATOR).append("dbs")
+				StringBuffer initFile = new StringBuffer();
+				initFile.append(info.getOracleBase()).append(OsUtils.FILE_SEPARATOR).append("dbs")
 				.append(OsUtils.FILE_SEPARATOR).append("init+ASM").append(j + 1 ).append(".ora");
-				cinfo.spFile += sp2.toString() ;
+				cinfo.spFile += initFile.toString() ;
 				if ( j < info.getHostNames().size()-1 )
 					cinfo.spFile +=  ",";
 			}

@@ -68,9 +68,9 @@ public class DeleteASMFiles implements CleanAction
                      "ORACLE_SID="+asmLocalSid};
       
       OsUtils osUtils = OsUtilsBase.getOsUtils();
-      String args1 = asmHome + OsUtils.FILE_SEPARATOR +"bin"+OsUtils.FILE_SEPARATOR+"asmcmd";
+      String asmcmd = asmHome + OsUtils.FILE_SEPARATOR +"bin"+OsUtils.FILE_SEPARATOR+"asmcmd";
       if ("\\".equals(OsUtils.FILE_SEPARATOR))
-         args1 = args1+".bat";
+         asmcmd = asmcmd+".bat";
       String args2 = "rm";
 
       ArrayList asmFiles= StringUtil.convertToList(asmFile);
@@ -78,7 +78,7 @@ public class DeleteASMFiles implements CleanAction
       {
            for (int i = 0; i < asmFiles.size(); i++)
            {
-                String [] args = {args1, args2, (String)asmFiles.get(i)};
+                String [] args = {asmcmd, args2, (String)asmFiles.get(i)};
                 try
                 {
                     Trace.out("ASM cmd " + args[0]+" " + args[1]+ " "+ args[2] );
