@@ -1941,9 +1941,8 @@ public class CheckConfig implements DBConstantsInterface {
 		String asmcmd = asmHome + OsUtils.FILE_SEPARATOR + "bin" + OsUtils.FILE_SEPARATOR + "asmcmd";
 		if ("\\".equals( OsUtils.FILE_SEPARATOR ) ) 
 			asmcmd = asmcmd + ".bat";
-		String args2 = "ls";
 
-		String []args = new String[] { asmcmd, args2, dir}; 
+		String []args = new String[] { asmcmd, "ls", dir}; 
 
 		String [] envs = new String [] { "ORACLE_HOME=" + asmHome, "ORACLE_SID=" + asmLocalSid };
 		try {

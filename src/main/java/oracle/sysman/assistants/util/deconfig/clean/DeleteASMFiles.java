@@ -71,14 +71,13 @@ public class DeleteASMFiles implements CleanAction
       String asmcmd = asmHome + OsUtils.FILE_SEPARATOR +"bin"+OsUtils.FILE_SEPARATOR+"asmcmd";
       if ("\\".equals(OsUtils.FILE_SEPARATOR))
          asmcmd = asmcmd+".bat";
-      String args2 = "rm";
 
       ArrayList asmFiles= StringUtil.convertToList(asmFile);
       if (asmFiles != null && asmFiles.size() > 0)
       {
            for (int i = 0; i < asmFiles.size(); i++)
            {
-                String [] args = {asmcmd, args2, (String)asmFiles.get(i)};
+                String [] args = {asmcmd, "rm", (String)asmFiles.get(i)};
                 try
                 {
                     Trace.out("ASM cmd " + args[0]+" " + args[1]+ " "+ args[2] );

@@ -83,10 +83,7 @@ public class StopDB implements CleanAction
         {
           try
            {
-              String olduser = "";
-              String oldpassword = "";
-              String oldconnectionType = "SYSDBA";
-              sqleng.connect(olduser, oldpassword, oldconnectionType);
+              sqleng.connect("", "", "SYSDBA");
               if (CheckConfig.isDBStarted(sqleng))
               {
                   sqleng.shutdown(1);
