@@ -920,8 +920,6 @@ public class CheckConfig implements DBConstantsInterface {
 		Properties p = new Properties();
 		p.setProperty("ORACLE_HOME", argv[0]);
 
-		new CheckConfig();
-
 		checkConfig(p);
 
 		Enumeration ks = p.propertyNames();
@@ -1379,8 +1377,6 @@ public class CheckConfig implements DBConstantsInterface {
 
 	public static UpgradeASMInfo confirmUpgradeASMDetails(Properties params,
 			CommonDBInfo commonAsmInf, UpgradeASMInfo uAsmInf) {
-		new ArrayList();
-
 		try {
 			if (uAsmInf == null) {
 				uAsmInf = new UpgradeASMInfo();
