@@ -13,8 +13,8 @@ public class RemoveConfigDirs implements CleanAction
 {
     public boolean clean(Properties p, String dbName)
     {
-        boolean b = true;
-        String d = null;
+        boolean ret = true;
+        String dirList = null;
         String[] dirs = null;
 
 
@@ -30,33 +30,33 @@ public class RemoveConfigDirs implements CleanAction
         if(hsts != null)
         {
             hosts = CleanConfig.toStringArray(hsts);
-            d = p.getProperty("DUMP_DESTINATION_LOC."+ dbName);
+            dirList = p.getProperty("DUMP_DESTINATION_LOC."+ dbName);
 
-            if(d != null)
+            if(dirList != null)
             {
-                dirs = CleanConfig.toStringArray(d);
+                dirs = CleanConfig.toStringArray(dirList);
                 cleanDirectories(osUtlOps, dbName, dirs, hosts);
 
             }
 
-            d = p.getProperty("FLASH_RECOVERY_LOC."+ dbName);
+            dirList = p.getProperty("FLASH_RECOVERY_LOC."+ dbName);
 
-            if(d != null)
+            if(dirList != null)
             {
-                dirs = CleanConfig.toStringArray(d);
+                dirs = CleanConfig.toStringArray(dirList);
                 cleanDirectories(osUtlOps, dbName.toUpperCase(), dirs, hosts);
 
             }
-            d = p.getProperty("ARCHIVE_LOG_DESTINATION_LOC." + dbName) ;
+            dirList = p.getProperty("ARCHIVE_LOG_DESTINATION_LOC." + dbName) ;
 
-            if(d != null)
+            if(dirList != null)
             {
-                dirs = CleanConfig.toStringArray(d);
+                dirs = CleanConfig.toStringArray(dirList);
                 cleanDirectories(osUtlOps, dbName, dirs, hosts);
 
             }
 
-            return b;
+            return ret;
 
         }
 
@@ -94,18 +94,18 @@ public class RemoveConfigDirs implements CleanAction
 
     private boolean doesDirectoryHasDBNameDirectory(String path, String dbName)
     {
-        String path1;
+        String dirPath;
         if(path.endsWith(OsUtils.FILE_SEPARATOR))
         {
-            path1 = path;
+            dirPath = path;
 
         }
         else
         {
-            path1 = path + OsUtils.FILE_SEPARATOR;
+            dirPath = path + OsUtils.FILE_SEPARATOR;
         }
 
-        File f = new File(path1 + dbName);
+        File f = new File(dirPath + dbName);
         if(f != null && f.exists() && f.isDirectory())
         {
             return true;

@@ -14,7 +14,7 @@ public class RemoveConfigFiles implements CleanAction
 {
     public boolean clean(Properties p, String dbName)
     {
-        boolean b = false;
+        boolean ret = false;
         boolean allOK = true;
 
         OsUtilsBaseOPS osUtlOps = (OsUtilsBaseOPS)
@@ -36,11 +36,11 @@ public class RemoveConfigFiles implements CleanAction
         if(hsts != null)
         {
             hosts = CleanConfig.toStringArray(hsts);
-            String f = p.getProperty("CONFIGFILE_LOC." + dbName);
+            String fileList = p.getProperty("CONFIGFILE_LOC." + dbName);
             ArrayList lst = new ArrayList();
-            if(f != null)
+            if(fileList != null)
             {
-                StringUtil.addStringToList(lst, f);
+                StringUtil.addStringToList(lst, fileList);
             }
 
             if(lst != null && lst.size() > 0)
@@ -53,15 +53,15 @@ public class RemoveConfigFiles implements CleanAction
                         Trace.out("Deleting " + file);
                         if(ClusterUtils.isShared(file, hosts))
                         {
-                            b = osUtlOps.deleteFile(hosts[0], file);
+                            ret = osUtlOps.deleteFile(hosts[0], file);
                         }
                         else
                         {
-                            b = osUtlOps.deleteFile(hosts, file);
+                            ret = osUtlOps.deleteFile(hosts, file);
                         }
 
-                        Trace.out("Delete Result " + b);
-                        allOK &= b;
+                        Trace.out("Delete Result " + ret);
+                        allOK &= ret;
                     }
                 }
             }
@@ -72,15 +72,15 @@ public class RemoveConfigFiles implements CleanAction
 
                 for(int i=0;i<hosts.length;i++)
                 {
-                    ArrayList lst1 = CheckConfig.getStaticConfigDirAndFiles(
+                    ArrayList staticFiles = CheckConfig.getStaticConfigDirAndFiles(
                             p.getProperty("ASM_ORACLE_BASE"), (String)instList.get(i));
 
-                    for(int j = 0; j < lst1.size(); j ++)
+                    for(int j = 0; j < staticFiles.size(); j ++)
                     {
-                        Trace.out("Deleting " + (String)lst1.get(j));
-                        b = osUtlOps.deleteFile(hosts[i], (String)lst1.get(j));
-                        Trace.out("Delete Result " + b);
-                        allOK &= b;
+                        Trace.out("Deleting " + (String)staticFiles.get(j));
+                        ret = osUtlOps.deleteFile(hosts[i], (String)staticFiles.get(j));
+                        Trace.out("Delete Result " + ret);
+                        allOK &= ret;
 
                     }
                 }
@@ -92,22 +92,22 @@ public class RemoveConfigFiles implements CleanAction
 
                 for(int i=0;i<hosts.length;i++)
                 {
-                    ArrayList lst1 = CheckConfig.getStaticConfigDirAndFiles(
+                    ArrayList staticFiles = CheckConfig.getStaticConfigDirAndFiles(
                             p.getProperty("ORACLE_BASE" + "." + dbName), (String)instList.get(i));
 
-                    for(int j = 0; j < lst1.size(); j ++)
+                    for(int j = 0; j < staticFiles.size(); j ++)
                     {
-                        Trace.out("Deleting " + (String)lst1.get(j));
-                        b = osUtlOps.deleteFile(hosts[i], (String)lst1.get(j));
-                        Trace.out("Delete Result " + b);
-                        allOK &= b;
+                        Trace.out("Deleting " + (String)staticFiles.get(j));
+                        ret = osUtlOps.deleteFile(hosts[i], (String)staticFiles.get(j));
+                        Trace.out("Delete Result " + ret);
+                        allOK &= ret;
                     }
                 }
             }
 
 
 
-            return b && allOK;
+            return ret && allOK;
 
         }
 

@@ -17,8 +17,8 @@ public class RemoveDBFFile implements CleanAction
 {
     public boolean clean(Properties p, String dbName)
     {
-        boolean b = true;
-        String f = null;        
+        boolean ret = true;
+        String fileList = null;        
         String[] files=null;
 
         OsUtilsBaseOPS osUtlOps = (OsUtilsBaseOPS)
@@ -35,11 +35,11 @@ public class RemoveDBFFile implements CleanAction
             hosts = CleanConfig.toStringArray(hsts);
             String storageType = p.getProperty("STORAGE_TYPE."+dbName);
 
-            f = p.getProperty("DATAFILE_LOC."+ dbName);            
+            fileList = p.getProperty("DATAFILE_LOC."+ dbName);            
             
-            if(f != null)
+            if(fileList != null)
             {
-                files = CleanConfig.toStringArray(f);                
+                files = CleanConfig.toStringArray(fileList);                
                 cleanDirectoriesOrFiles(osUtlOps, dbName, files, hosts);
                 cleanDirectoriesOrFiles(osUtlOps, dbName.toUpperCase(), files, hosts);
             }
@@ -48,14 +48,14 @@ public class RemoveDBFFile implements CleanAction
             {
 
                 String rawMapFile = p.getProperty("RAW_MAPPING_FILE."+ dbName);        
-                Properties p1 = new Properties();
+                Properties rawMap = new Properties();
 
                 try(FileInputStream in = new FileInputStream(rawMapFile))
                 {
-                    p1.load(in);
-                    for(Enumeration en = p1.propertyNames(); en.hasMoreElements(); )
+                    rawMap.load(in);
+                    for(Enumeration en = rawMap.propertyNames(); en.hasMoreElements(); )
                     {
-                        String str = (String)p1.get(((String)en.nextElement()));
+                        String str = (String)rawMap.get(((String)en.nextElement()));
 
                     }
                 }
@@ -67,7 +67,7 @@ public class RemoveDBFFile implements CleanAction
 
             }
 
-            return b;
+            return ret;
 
         }
 
@@ -128,17 +128,17 @@ public class RemoveDBFFile implements CleanAction
 
     private boolean doesDirectoryHasDBNameDirectory(String path, String dbName)
     {
-        String path1;
+        String dirPath;
         if(path.endsWith(OsUtils.FILE_SEPARATOR))
         {
-            path1 = path;
+            dirPath = path;
         }
         else
         {
-            path1 = path + OsUtils.FILE_SEPARATOR;
+            dirPath = path + OsUtils.FILE_SEPARATOR;
         }
 
-        File f = new File(path1 + dbName);
+        File f = new File(dirPath + dbName);
         if(f != null && f.exists() && f.isDirectory())
         {
             return true;

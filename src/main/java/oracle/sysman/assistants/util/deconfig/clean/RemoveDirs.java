@@ -9,8 +9,8 @@ public class RemoveDirs implements CleanAction
 {
     public boolean clean(Properties p, String dbName)
     {
-        boolean b = true;
-        String d = null;
+        boolean ret = true;
+        String dir = null;
 
         OsUtilsBaseOPS osUtlOps = (OsUtilsBaseOPS)
             OsUtilsBaseOPS.getOsUtilsOPS();
@@ -24,21 +24,21 @@ public class RemoveDirs implements CleanAction
         if(hsts != null)
         {
             hosts = CleanConfig.toStringArray(hsts);
-            d = p.getProperty("DBUA.DPDUMP_LOC" + "."+ dbName);
+            dir = p.getProperty("DBUA.DPDUMP_LOC" + "."+ dbName);
 
-            if(d != null)
+            if(dir != null)
             {
-                b = osUtlOps.deleteDirectory(hosts, d, true);
+                ret = osUtlOps.deleteDirectory(hosts, dir, true);
             }
 
-            d = p.getProperty("DBUA.HDUMP_LOC" + "."+ dbName);
+            dir = p.getProperty("DBUA.HDUMP_LOC" + "."+ dbName);
 
-            if(d != null && b)
+            if(dir != null && ret)
             {
-                b = osUtlOps.deleteDirectory(hosts, d, true);
+                ret = osUtlOps.deleteDirectory(hosts, dir, true);
             }
 
-            return b;
+            return ret;
 
         }
 

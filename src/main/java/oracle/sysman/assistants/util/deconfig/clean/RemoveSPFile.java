@@ -9,9 +9,9 @@ public class RemoveSPFile implements CleanAction
 {
     public boolean clean(Properties p, String dbName)
     {
-        boolean b = false;
+        boolean ret = false;
         boolean allOK = true;
-        String f = null;
+        String fileList = null;
 
 
         OsUtilsBaseOPS osUtlOps = (OsUtilsBaseOPS)
@@ -23,14 +23,14 @@ public class RemoveSPFile implements CleanAction
         if(dbName.startsWith("+"))
         {
             hsts  = p.getProperty( "ASM_NODE_LIST");
-            f = p.getProperty("ASM_SPFILE_LOC");
+            fileList = p.getProperty("ASM_SPFILE_LOC");
 
         }
         else
         {
             hsts  = p.getProperty(  "NODE_LIST" + "."  + dbName);
             String spFileVal = p.getProperty("SPFILE_LOC."+ dbName);
-            f = spFileVal != null ? spFileVal:"";
+            fileList = spFileVal != null ? spFileVal:"";
 
         }
 
@@ -40,22 +40,22 @@ public class RemoveSPFile implements CleanAction
         if(hsts != null)
         {
             hosts = CleanConfig.toStringArray(hsts);
-            if(f != null)
+            if(fileList != null)
             {
-                files = CleanConfig.toStringArray(f);
+                files = CleanConfig.toStringArray(fileList);
                 if(files != null && files.length > 0)
                 {
                     for(int i = 0; i < files.length; i ++)
                     {
                         if(!files[i].startsWith("+") && files[i].length() > 0)
                         {
-                            b = osUtlOps.deleteFile(hosts, files[i]);
-                            allOK &= b;
+                            ret = osUtlOps.deleteFile(hosts, files[i]);
+                            allOK &= ret;
                         }
                     }
                 }
 
-                return b && allOK;
+                return ret && allOK;
 
             }
             return false;
