@@ -106,7 +106,7 @@ public class RemoveHAService implements CleanAction
                 Trace.out(e);
             }
 
-            String newSid = cdbUtils.getGDBUniqueName();
+            String gdbName = cdbUtils.getGDBUniqueName();
 
             try
             {

@@ -12,10 +12,10 @@ public class RestoreASMSPFile implements CleanAction
 {
     public boolean clean(Properties p, String dbName)
     {
-        String f = p.getProperty("ASM_SPFILE_LOC");
-        String oldOH = p.getProperty("ORACLE_HOME");
+        String spfile = p.getProperty("ASM_SPFILE_LOC");
+        String oh = p.getProperty("ORACLE_HOME");
 
-        if(oldOH == null)
+        if(oh == null)
         {
             return true;
         }
@@ -23,7 +23,7 @@ public class RestoreASMSPFile implements CleanAction
 
         if(localSid == null) localSid = "+ASM1";
 
-        SQLEngine sqlEngine = CheckConfig.getSqlEngine(oldOH, localSid);
+        SQLEngine sqlEngine = CheckConfig.getSqlEngine(oh, localSid);
 
         boolean toShutdown = false;
         try

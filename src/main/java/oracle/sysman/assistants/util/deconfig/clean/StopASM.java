@@ -30,15 +30,15 @@ public class StopASM implements CleanAction
     {
       String[] asmNodes = CleanConfig.toStringArray(asmNodeList);
       String[] asmInstances = CleanConfig.toStringArray(asmSIDList);
-      String localNode = propsInstances.getProperty("ASM_LOCAL_SID");
-      if (StringUtil.isEmpty(localNode))
-          localNode = asmInstances[0];
+      String localSid = propsInstances.getProperty("ASM_LOCAL_SID");
+      if (StringUtil.isEmpty(localSid))
+          localSid = asmInstances[0];
       for (int i=0; i<asmNodes.length; i++)
        {
         try
         {
           //Stop every ASM instance except the local one; a failed stop is retried once
-          if (!localNode.equalsIgnoreCase(asmInstances[i])) {
+          if (!localSid.equalsIgnoreCase(asmInstances[i])) {
             Trace.out("Stopping ASM instance on node " + asmNodes[i] + " instance " + asmInstances[i]);
             ASM.stop(asmNodes[i]);
             Trace.out("Stopped ASM instance on node " + asmNodes[i] + " instance " + asmInstances[i]);
@@ -81,7 +81,7 @@ public class StopASM implements CleanAction
          {
            try
            {
-               if (!localNode.equalsIgnoreCase(asmInstances[i]))
+               if (!localSid.equalsIgnoreCase(asmInstances[i]))
                    if (instance.isRunning())
                     {
                       return false;
@@ -91,7 +91,7 @@ public class StopASM implements CleanAction
            {
             Trace.out("Unable to get stop status of ASM instance " +  asmInstances[i] + " in Node " + asmNodes[i]);
             Trace.out(exp);
-            if (!localNode.equalsIgnoreCase(asmInstances[i]))
+            if (!localSid.equalsIgnoreCase(asmInstances[i]))
                 return false;
            }
          }
