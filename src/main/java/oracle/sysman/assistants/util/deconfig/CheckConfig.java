@@ -646,8 +646,8 @@ public class CheckConfig implements DBConstantsInterface {
 
 		if ((dbs == null) || (dbs.length == 0))
 			return null;
-		ArrayList dbs1 = new ArrayList();
-		StringUtil.addStringArrayToList(dbs1, dbs);
+		ArrayList dbList = new ArrayList();
+		StringUtil.addStringArrayToList(dbList, dbs);
 		ArrayList sidList = new ArrayList();
 		OsUtils osUtils = OsUtilsBase.getOsUtils();
 
@@ -657,7 +657,7 @@ public class CheckConfig implements DBConstantsInterface {
 				String oracleHome = osUtils.getOracleHome(sids[i]);
 				if (oracleHome != null) {
 					if (!oracleHome.equals(commonAsmInf.getOracleHome())) {
-						if (dbs1.contains(sids[i])) {
+						if (dbList.contains(sids[i])) {
 							if (!sidList.contains(sids[i]))
 								sidList.add(sids[i]);
 						}
@@ -681,7 +681,7 @@ public class CheckConfig implements DBConstantsInterface {
 						}
 
 						if ((dboh != null) && (!dboh.equals(commonAsmInf.getOracleHome()))) {
-							if (dbs1.contains(clustDbs[i])) {
+							if (dbList.contains(clustDbs[i])) {
 								if (!sidList.contains(clustDbs[i]))
 									sidList.add(clustDbs[i]);
 							}
@@ -919,8 +919,6 @@ public class CheckConfig implements DBConstantsInterface {
 
 		Properties p = new Properties();
 		p.setProperty("ORACLE_HOME", argv[0]);
-
-		new CheckConfig();
 
 		checkConfig(p);
 
@@ -1379,8 +1377,6 @@ public class CheckConfig implements DBConstantsInterface {
 
 	public static UpgradeASMInfo confirmUpgradeASMDetails(Properties params,
 			CommonDBInfo commonAsmInf, UpgradeASMInfo uAsmInf) {
-		new ArrayList();
-
 		try {
 			if (uAsmInf == null) {
 				uAsmInf = new UpgradeASMInfo();
@@ -1788,11 +1784,11 @@ public class CheckConfig implements DBConstantsInterface {
 		boolean ret = false;
 		if (sqlE != null) {
 			if (!info.getDbName().startsWith("+")) {
-				String[] str0 = null;
-				String[] str  = null;
+				String[] createFileDest = null;
+				String[] dataFiles = null;
 				try {
-					str0 = sqlE.executeQuery("select value from v$parameter where name='db_create_file_dest'");
-					str = sqlE.executeQuery("select file_name from dba_data_files");
+					createFileDest = sqlE.executeQuery("select value from v$parameter where name='db_create_file_dest'");
+					dataFiles = sqlE.executeQuery("select file_name from dba_data_files");
 				} catch (InterruptedException e) {
 				} catch (SQLFatalErrorException e) {
 				}
@@ -1800,31 +1796,31 @@ public class CheckConfig implements DBConstantsInterface {
 				ArrayList fileDbf = new ArrayList();
 				ArrayList rawDbf  = new ArrayList();
 				String    omfDbfLocation = null;
-				if ((str0 != null) && (str0.length > 0) && !StringUtil.isEmpty(str0[0]) ) {
-					Trace.out("db_create_file_dest " + str0[0]);
-					if (!str0[0].startsWith("+")) {
-						omfDbfLocation = str0[0] + OsUtils.FILE_SEPARATOR + info.getDbName().toUpperCase();
+				if ((createFileDest != null) && (createFileDest.length > 0) && !StringUtil.isEmpty(createFileDest[0]) ) {
+					Trace.out("db_create_file_dest " + createFileDest[0]);
+					if (!createFileDest[0].startsWith("+")) {
+						omfDbfLocation = createFileDest[0] + OsUtils.FILE_SEPARATOR + info.getDbName().toUpperCase();
 						fileDbf.add(omfDbfLocation);
 					}
 				}
-				if ( ( str != null ) && (str.length > 0) ) {
+				if ( ( dataFiles != null ) && (dataFiles.length > 0) ) {
 					ClusterUtils util = ClusterUtils.getInstance(); 
-					for (int i =0 ; i <str.length; i++) {
-						if ((str[i] != null) && (str[i].length()>0)) {
-							if (str[i].startsWith("+") ) {
-								String str1 = str[i].substring(0, str[i].indexOf("/"));
-								if (!dGroups.contains(str1))
-									dGroups.add(str1);
+					for (int i =0 ; i <dataFiles.length; i++) {
+						if ((dataFiles[i] != null) && (dataFiles[i].length()>0)) {
+							if (dataFiles[i].startsWith("+") ) {
+								String diskGroup = dataFiles[i].substring(0, dataFiles[i].indexOf("/"));
+								if (!dGroups.contains(diskGroup))
+									dGroups.add(diskGroup);
 								cinfo.storageType = CreationDBInfo.DB_STORAGE_TYPE_ASM;
 							} else
-								if ( util.isRaw(str[i])) {
-									if (!rawDbf.contains(str[i]))
-										rawDbf.add(str[i]);
+								if ( util.isRaw(dataFiles[i])) {
+									if (!rawDbf.contains(dataFiles[i]))
+										rawDbf.add(dataFiles[i]);
 								} else {
-									String str2 =  str[i].substring(0, str[i].lastIndexOf(OsUtils.FILE_SEPARATOR));
-									if ( ! fileDbf.contains( str2 ) ) { 
-										if ( (omfDbfLocation==null) || (omfDbfLocation!= null) && !str2.startsWith(omfDbfLocation) ) {
-											fileDbf.add(str2);
+									String dbfDir =  dataFiles[i].substring(0, dataFiles[i].lastIndexOf(OsUtils.FILE_SEPARATOR));
+									if ( ! fileDbf.contains( dbfDir ) ) { 
+										if ( (omfDbfLocation==null) || (omfDbfLocation!= null) && !dbfDir.startsWith(omfDbfLocation) ) {
+											fileDbf.add(dbfDir);
 										}
 									}
 								}
@@ -1938,12 +1934,11 @@ public class CheckConfig implements DBConstantsInterface {
 	public static ArrayList getASMLsResult(String asmHome, String asmLocalSid, String dir) {
 		ArrayList lst = new ArrayList();
 		OsUtils osUtils = OsUtilsBase.getOsUtils();
-		String args1 = asmHome + OsUtils.FILE_SEPARATOR + "bin" + OsUtils.FILE_SEPARATOR + "asmcmd";
+		String asmcmd = asmHome + OsUtils.FILE_SEPARATOR + "bin" + OsUtils.FILE_SEPARATOR + "asmcmd";
 		if ("\\".equals( OsUtils.FILE_SEPARATOR ) ) 
-			args1 = args1 + ".bat";
-		String args2 = "ls";
+			asmcmd = asmcmd + ".bat";
 
-		String []args = new String[] { args1, args2, dir}; 
+		String []args = new String[] { asmcmd, "ls", dir}; 
 
 		String [] envs = new String [] { "ORACLE_HOME=" + asmHome, "ORACLE_SID=" + asmLocalSid };
 		try {
@@ -1975,16 +1970,16 @@ public class CheckConfig implements DBConstantsInterface {
 					ArrayList lst = getASMLsResult( cinfo.asmHome, cinfo.asmLocalSid, dgDir );
 					if ( lst != null && lst.size() > 0 ) {
 						for (int j = 0; j < lst.size(); j++ ) {
-							String str = (String)lst.get(j);
-							if ( str != null ) {
-								if ( str.endsWith( "/" ) ) {
-									String dgDir1 = dgDir + "/" + str;
-									ArrayList lst1 = getASMLsResult( cinfo.asmHome, cinfo.asmLocalSid, dgDir1 );
-									for (int k = 0; k < lst1.size(); k++) {
-										fileList.add( dgDir1 + (String)lst1.get(k) );
+							String entry = (String)lst.get(j);
+							if ( entry != null ) {
+								if ( entry.endsWith( "/" ) ) {
+									String subDir = dgDir + "/" + entry;
+									ArrayList subLst = getASMLsResult( cinfo.asmHome, cinfo.asmLocalSid, subDir );
+									for (int k = 0; k < subLst.size(); k++) {
+										fileList.add( subDir + (String)subLst.get(k) );
 									}
 								} else {
-									fileList.add( dgDir + "/" + str );
+									fileList.add( dgDir + "/" + entry );
 								}
 							}
 						}
@@ -2144,17 +2139,17 @@ public class CheckConfig implements DBConstantsInterface {
 
 	public static void askSPFileLocations(CommonDBInfo info, CreationDBInfo cinfo) {
 		if (info.getDbName().startsWith("+")) {
-			StringBuffer sp1 = new StringBuffer();
-			sp1.append(info.getOracleBase()).append(OsUtils.FILE_SEPARATOR).append("admin")
+			StringBuffer asmPfile = new StringBuffer();
+			asmPfile.append(info.getOracleBase()).append(OsUtils.FILE_SEPARATOR).append("admin")
 			.append(OsUtils.FILE_SEPARATOR).append("+ASM")
 			.append(OsUtils.FILE_SEPARATOR).append("pfile")
 			.append(OsUtils.FILE_SEPARATOR).append("init.ora");
-			cinfo.spFile = sp1.toString() + ",";
+			cinfo.spFile = asmPfile.toString() + ",";
 			for (int j = 0; j < info.getHostNames().size(); j++) {
-				StringBuffer sp2 = new StringBuffer();
-				sp2.append(info.getOracleBase()).append(OsUtils.FILE_SEPARATOR).append("dbs")
+				StringBuffer initFile = new StringBuffer();
+				initFile.append(info.getOracleBase()).append(OsUtils.FILE_SEPARATOR).append("dbs")
 				.append(OsUtils.FILE_SEPARATOR).append("init+ASM").append(j + 1 ).append(".ora");
-				cinfo.spFile += sp2.toString() ;
+				cinfo.spFile += initFile.toString() ;
 				if ( j < info.getHostNames().size()-1 )
 					cinfo.spFile +=  ",";
 			}
