@@ -43,7 +43,7 @@ public final class HTMLDBOptionStep extends DBOptionStep{
 				tempTablespaceName = "SYSTEM";
 			}
 
-			CommonAttributes comnAtr  = (CommonAttributes)context.getCommonAttributes();
+			CommonAttributes comnAtr  = context.getCommonAttributes();
 			String home = comnAtr.getOracleHome();
 
 			StepSQLInterface engine  = context.getStepSQLInterface();

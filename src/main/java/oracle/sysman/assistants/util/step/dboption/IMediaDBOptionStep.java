@@ -35,7 +35,7 @@ public final class IMediaDBOptionStep extends DBOptionStep{
 			BasicStep preStep = StepFactory.getBasicStep(StepID.ORD_INST);
 			callStep(preStep, context, 10);
 
-			CommonAttributes comnAtr  = (CommonAttributes)context.getCommonAttributes();
+			CommonAttributes comnAtr  = context.getCommonAttributes();
 			String home = comnAtr.getOracleHome();
 
 			StepSQLInterface engine  = context.getStepSQLInterface();

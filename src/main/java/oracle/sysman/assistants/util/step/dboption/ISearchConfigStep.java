@@ -36,7 +36,7 @@ public final class ISearchConfigStep extends BasicStep{
 
 	protected void executeImpl(StepContext context)
 		throws StepExecutionException, InterruptedException{
-		CommonAttributes comnAttr = (CommonAttributes)context.getCommonAttributes();
+		CommonAttributes comnAttr = context.getCommonAttributes();
 
 		boolean bShared = context.validateShared();
 		Trace.out("ISearchConfigStep: bShared=" + bShared);
@@ -98,7 +98,7 @@ public final class ISearchConfigStep extends BasicStep{
 			if (!bShared && context.getContextOperation() == 5)
 			{
 				// check if uSearch is config on the instance
-				String modifiedInstance = ((CommonAttributes)comnAttr).getOPSAttributes().getModifiedInstanceName();
+				String modifiedInstance = comnAttr.getOPSAttributes().getModifiedInstanceName();
 
 				String[] uSearchInstance = engine.executeQuery( getConfiguredInstanceSql() );
 				Trace.out("ISearchConfigStep: uSearchInstance = " + uSearchInstance);
@@ -119,7 +119,7 @@ public final class ISearchConfigStep extends BasicStep{
 			{
 				try
 				{
-					netUtilsOPS = new NetworkUtilsOPS(((CommonAttributes)comnAttr).getOPSAttributes().getNodeNames(),
+					netUtilsOPS = new NetworkUtilsOPS(comnAttr.getOPSAttributes().getNodeNames(),
 						comnAttr.getOracleHome(),
 						bShared);
 				}
@@ -139,12 +139,12 @@ public final class ISearchConfigStep extends BasicStep{
 				{
 					if (comnAttr.isOPS())
 					{
-						netUtilsOPS.setClustDbUtils(((CommonAttributes)comnAttr).getOPSAttributes().getClustdbUtils());
+						netUtilsOPS.setClustDbUtils(comnAttr.getOPSAttributes().getClustdbUtils());
 						if (!bShared)
 						{
 							String nodeVip = null;
 							try {
-								 nodeVip = ((CommonAttributes)comnAttr).getOPSAttributes().getClustdbUtils().getVipName(((CommonAttributes)comnAttr).getOPSAttributes().getNodeNames()[0]);
+								 nodeVip = comnAttr.getOPSAttributes().getClustdbUtils().getVipName(comnAttr.getOPSAttributes().getNodeNames()[0]);
 							} catch (VirtualIPException vie)
 							{
 								Trace.out(vie);
@@ -153,20 +153,20 @@ public final class ISearchConfigStep extends BasicStep{
 							netUtilsOPS.addSIDEntry(
 								oraListeners,
 								comnAttr.getGDBName(),
-								((CommonAttributes)comnAttr).getOPSAttributes().getInstanceNames()[0],
+								comnAttr.getOPSAttributes().getInstanceNames()[0],
 								nodeVip,
 								!context.getInitParamAttributes().isMTSConfigured());
 						}
 						else
 						{
-							String[] nodes = ((CommonAttributes)comnAttr).getOPSAttributes().getNodeNames();
+							String[] nodes = comnAttr.getOPSAttributes().getNodeNames();
 
 							for (int i=0; i<nodes.length; i++)
 							{
 								String nodeVip = null;
 								try
 								{
-									nodeVip = ((CommonAttributes)comnAttr).getOPSAttributes().getClustdbUtils().getVipName(nodes[i]);
+									nodeVip = comnAttr.getOPSAttributes().getClustdbUtils().getVipName(nodes[i]);
 								} catch (VirtualIPException vie)
 								{
 									Trace.out(vie);
@@ -207,14 +207,14 @@ public final class ISearchConfigStep extends BasicStep{
 					context.getContextOperation() == 2)
 
 				{
-					String[] instNames = ((CommonAttributes)comnAttr).getOPSAttributes().getInstanceNames();
+					String[] instNames = comnAttr.getOPSAttributes().getInstanceNames();
 					urlAlias = instNames[0];
 				}
 				else if (context.getContextOperation() == 5)
 				{
 					String localInstance = ((SQLEngine)engine).getSID();
 					if (localInstance == null || localInstance.equals(""))
-						localInstance = ((CommonAttributes)comnAttr).getOPSAttributes().getLocalInstanceName();
+						localInstance = comnAttr.getOPSAttributes().getLocalInstanceName();
 					Trace.out("ISearchConfigStep: local instance = " + localInstance);
 
 					urlAlias = localInstance;
@@ -372,7 +372,7 @@ public final class ISearchConfigStep extends BasicStep{
 						OsUtilsBase.updateProperty(propFile,"connection.url","jdbc:oracle:thin:@" + connUrl );
 						//copy the file to other nodes
 						if (comnAttr.isOPS() && !bShared)
-							OsUtilsBaseOPS.getOsUtilsOPS().copyFileToNodes(((CommonAttributes)comnAttr).getOPSAttributes().getNodeNames(), propFile);
+							OsUtilsBaseOPS.getOsUtilsOPS().copyFileToNodes(comnAttr.getOPSAttributes().getNodeNames(), propFile);
 					}  catch(IOException ioe)
 					{
 						Trace.out(ioe);
