@@ -129,22 +129,17 @@ public final class ISearchOption
 
     public String generateDetectOption()
     {
-        String outputString = 
-           "select count(*) from dba_users where username='WKSYS'";
-
-        return outputString;
+        return "select count(*) from dba_users where username='WKSYS'";
     }
 
     public StepID[] getDependents()
     {
-        StepID[] ids = new StepID[] { StepID.JSERVER,
+        return new StepID[] { StepID.JSERVER,
                 StepID.ORACLE_TEXT};
-        return ids;
     }
 
     public String[] getCreatedUsernames()
     {
-        String[] reqdUsers = new String[] { "WKSYS" };
-        return reqdUsers;
+        return new String[] { "WKSYS" };
     }
 }

@@ -158,9 +158,7 @@ public final class JServerDBOptionStep
 
     public StepID[] getDependees()
     {
-        StepID[] ids = new StepID[] { StepID.IMEDIA, StepID.ISEARCH, StepID.ODM };
-
-        return ids;
+        return new StepID[] { StepID.IMEDIA, StepID.ISEARCH, StepID.ODM };
     }
 
     public String getStepLogFileName()
@@ -171,8 +169,7 @@ public final class JServerDBOptionStep
     public String generateDetectOption()
     {
         // counts the Java class objects in the dictionary
-        String outputString = "select count(*) from sys.obj$ where type# = 29";
-        return outputString;
+        return "select count(*) from sys.obj$ where type# = 29";
 
     }
 

@@ -106,9 +106,7 @@ public final class NETExtensionsOptionStep
 
     public String generateDetectOption()
     {
-        String outputString = "Select count(*) from all_objects where object_name = 'DBMS_CLR' and status='VALID'";
-
-        return outputString;
+        return "Select count(*) from all_objects where object_name = 'DBMS_CLR' and status='VALID'";
     }
 
     /**

@@ -109,8 +109,6 @@ public final class ODMMetadataStep
 
     public String getDetectSql()
     {
-        String outputString = "select count(*) from dba_users where username='DMSYS'";
-
-        return outputString;
+        return "select count(*) from dba_users where username='DMSYS'";
     }
 }

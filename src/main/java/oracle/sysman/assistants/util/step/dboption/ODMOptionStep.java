@@ -132,8 +132,7 @@ public final class ODMOptionStep
 
     public String generateDetectOption()
     {
-        String outputString = "Select count(*) from dba_registry where comp_id = 'ODM' and status='VALID'";
-        return outputString;
+        return "Select count(*) from dba_registry where comp_id = 'ODM' and status='VALID'";
     }
 
     public boolean needsTablespace() {
@@ -146,7 +145,6 @@ public final class ODMOptionStep
 
     public StepID[] getDependents()
     {
-    StepID[] ids = new StepID[] { StepID.JSERVER };
-    return ids;
+    return new StepID[] { StepID.JSERVER };
     }
 }
