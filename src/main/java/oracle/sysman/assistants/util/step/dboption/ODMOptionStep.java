@@ -106,20 +106,20 @@ public final class ODMOptionStep
     public boolean feasible(
                             String oracleHome)
     {
-        String script = oracleHome
+        String rdbmsScript = oracleHome
             + CommonAttributes.FILE_SEPARATOR
             + "rdbms"
             + CommonAttributes.FILE_SEPARATOR + "admin" + CommonAttributes.FILE_SEPARATOR
             + "dminst.sql";
-        String sqlScript = oracleHome
+        String dmScript = oracleHome
             + CommonAttributes.FILE_SEPARATOR
             + "dm"
             + CommonAttributes.FILE_SEPARATOR + "admin" + CommonAttributes.FILE_SEPARATOR
             + "dminst.sql";
 
-        File installFile = new File(script);
-        File installFile1 = new File(sqlScript);
-        if (installFile.exists() || installFile1.exists())
+        File rdbmsInstallFile = new File(rdbmsScript);
+        File dmInstallFile = new File(dmScript);
+        if (rdbmsInstallFile.exists() || dmInstallFile.exists())
             return true;
         else
             return false;
