@@ -213,8 +213,8 @@ public final class NetworkUpdateStepOPS extends NetworkUpdateStep
          break;
        case 5 :  // delete instance mode
            {
-           String  newInstanceSid = opsAttr.getModifiedInstanceName();
-           String  newNode = opsAttr.getModifiedNodeName();
+           String  deletedInstanceSid = opsAttr.getModifiedInstanceName();
+           String  deletedNode = opsAttr.getModifiedNodeName();
            String   mtsServerAlias = context.getInitParamAttributes().getMtsServerAlias();
 
            Trace.out("mtsServerAlias = " + mtsServerAlias);
@@ -236,16 +236,16 @@ public final class NetworkUpdateStepOPS extends NetworkUpdateStep
            netConfig.updateNetServiceEntries(
            // the unique name is passed as null when it equals the global database name
            gdbName, gdbName.equals(gdbUniqueName) ? null : gdbUniqueName,
-                         newInstanceSid, mtsServerAlias,
-                 oraListeners, lsnrAliasesToDelete, newNode, false, false);
+                         deletedInstanceSid, mtsServerAlias,
+                 oraListeners, lsnrAliasesToDelete, deletedNode, false, false);
            // remove from cluster alias
            if (clustdbUtils.getClusterUtils().isClusterAliasSupported() && Boolean.getBoolean("ASSISTANTS.PRIV_MODE"))
              {
               try
                {
-                if (clustdbUtils.getInstance(newNode) != null && clustdbUtils.getClusterUtils().isPrivilegedUser())
+                if (clustdbUtils.getInstance(deletedNode) != null && clustdbUtils.getClusterUtils().isPrivilegedUser())
                   {
-                    String []  nodes = {newNode};
+                    String []  nodes = {deletedNode};
                     clustdbUtils.getClusterUtils().leaveDBClusterAlias(clustdbUtils.getDBCluAlias(), nodes);
                   }
                }
