@@ -35,7 +35,7 @@ public class ASMAttributes
   }
 
   /**
-   * Logs on to the ASM instance through the listener at host:port (the stand-in reaches the local instance).
+   * Logs on to the ASM instance sid, whose listener is at host:port; the session runs through SQL*Plus of this host.
    * @throws VdbSQLException if the logon is denied
    * @throws VdbLostConnectionException if the instance cannot be reached
    */

@@ -6,9 +6,9 @@ import oracle.ops.mgmt.trace.Trace;
 import oracle.sysman.assistants.util.attributes.CommonAttributes;
 
 /**
- * The directory service (OID) step, run when a database is deleted. Its plainest
- * form: it looks for the home's ldap.ora and says whether a directory is configured
- * for the database; it registers nothing.
+ * The directory service (OID) step, run when a database is deleted. It looks for
+ * the home's ldap.ora and says whether a directory is configured for the database;
+ * it registers nothing.
  */
 public final class DirServiceStep extends BasicStep
 {
