@@ -260,7 +260,7 @@ public class NetworkUpdateStep extends Step
 
    err[0] = MessageFormat.format(rbundle.getString("MANUAL_LISTENER_RELOAD"), args);
 
-   msgHandler.showMessage(err[0], 1, 2, 2);
+   msgHandler.showMessage(err[0], UIMessageHandler.WARNING_MESSAGE, UIMessageHandler.IGNORE_ABORT, UIMessageHandler.IGNORE);
 
    ResourceBundle rbundle1 = UtilResource.getUtilResource().getMessageResource();
    StringBuffer strBuf1 = new StringBuffer();
@@ -280,7 +280,7 @@ public class NetworkUpdateStep extends Step
    String [] err1 = new String[1];
 
    err1[0] = MessageFormat.format(rbundle1.getString("MANUAL_NETWORK_UPDATE"), args1);
-   msgHandler.showMessage(err1[0], 1, 2, 2);
+   msgHandler.showMessage(err1[0], UIMessageHandler.WARNING_MESSAGE, UIMessageHandler.IGNORE_ABORT, UIMessageHandler.IGNORE);
 }
 
 
