@@ -126,10 +126,10 @@ public class ASMInstance
     {
       for (String row : query("select name || ' ' || free_mb from v$asm_diskgroup"))
       {
-        String[] f = row.trim().split("\\s+");
-        DiskGroup dg = new DiskGroup(f[0], (long) Double.parseDouble(f[1]));
+        String[] fields = row.trim().split("\\s+");
+        DiskGroup dg = new DiskGroup(fields[0], (long) Double.parseDouble(fields[1]));
         dgs.add(dg);
-        m_diskGroupMap.put(f[0], dg);
+        m_diskGroupMap.put(fields[0], dg);
       }
     }
     catch (Exception e)
