@@ -106,20 +106,20 @@ public final class ODMOptionStep
     public boolean feasible(
                             String oracleHome)
     {
-        String script = oracleHome
+        String rdbmsScript = oracleHome
             + CommonAttributes.FILE_SEPARATOR
             + "rdbms"
             + CommonAttributes.FILE_SEPARATOR + "admin" + CommonAttributes.FILE_SEPARATOR
             + "dminst.sql";
-        String sqlScript = oracleHome
+        String dmScript = oracleHome
             + CommonAttributes.FILE_SEPARATOR
             + "dm"
             + CommonAttributes.FILE_SEPARATOR + "admin" + CommonAttributes.FILE_SEPARATOR
             + "dminst.sql";
 
-        File installFile = new File(script);
-        File installFile1 = new File(sqlScript);
-        if (installFile.exists() || installFile1.exists())
+        File rdbmsInstallFile = new File(rdbmsScript);
+        File dmInstallFile = new File(dmScript);
+        if (rdbmsInstallFile.exists() || dmInstallFile.exists())
             return true;
         else
             return false;
@@ -132,8 +132,7 @@ public final class ODMOptionStep
 
     public String generateDetectOption()
     {
-        String outputString = "Select count(*) from dba_registry where comp_id = 'ODM' and status='VALID'";
-        return outputString;
+        return "Select count(*) from dba_registry where comp_id = 'ODM' and status='VALID'";
     }
 
     public boolean needsTablespace() {
@@ -146,7 +145,6 @@ public final class ODMOptionStep
 
     public StepID[] getDependents()
     {
-    StepID[] ids = new StepID[] { StepID.JSERVER };
-    return ids;
+    return new StepID[] { StepID.JSERVER };
     }
 }
