@@ -24,7 +24,7 @@ import oracle.ops.mgmt.trace.Trace;
 public class NetworkUtils
 {
   /** File kinds of getFilename. */
-  protected static final int TNSNAMES = 0, SQLNET = 1, LISTENER = 3;
+  public static final int TNSNAMES = 0, SQLNET = 1, LISTENER = 3;
   private static final String[] FILES = {"tnsnames.ora", "sqlnet.ora", "ldap.ora", "listener.ora"};
   /** The default listener port. */
   protected static final String DEFAULT_PORT = "1521";

@@ -102,8 +102,8 @@ public class NetworkUpdateStep extends Step
           }
 
           Object[] args = new String[4];
-          args[0] = netConfig.getFilename(3);
-          args[1] = netConfig.getFilename(0);
+          args[0] = netConfig.getFilename(NetworkUtils.LISTENER);
+          args[1] = netConfig.getFilename(NetworkUtils.TNSNAMES);
           args[2] = comnAtr.getDBName();
           args[3] = "  " + strBuf.toString();
           String [] err = new String[1];
@@ -252,7 +252,7 @@ public class NetworkUpdateStep extends Step
    }
 
    Object[] args = new String[3];
-   args[0] = netConfig.getFilename(3);
+   args[0] = netConfig.getFilename(NetworkUtils.LISTENER);
    args[1] = gDBName;
    args[2] = "  " + strBuf.toString();
 
@@ -272,8 +272,8 @@ public class NetworkUpdateStep extends Step
    }
 
    Object[] args1 = new String[4];
-   args1[0] = netConfig.getFilename(3);
-   args1[1] = netConfig.getFilename(0);
+   args1[0] = netConfig.getFilename(NetworkUtils.LISTENER);
+   args1[1] = netConfig.getFilename(NetworkUtils.TNSNAMES);
    args1[2] = gDBName;
    args1[3] = "  " + strBuf1.toString();
 
